@@ -1,0 +1,54 @@
+package com.drarevex.bookshop.utilities;
+
+import calendar.CivilDate;
+import calendar.DateConverter;
+import calendar.PersianDate;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.GregorianCalendar;
+import java.util.Locale;
+
+public class DateTimeUtils {
+
+    /**
+     * Expects a date, "T", then time with an optional fraction after ".". A string without "T"
+     * throws ArrayIndexOutOfBoundsException, and non-numeric date parts throw
+     * NumberFormatException. The result is the Persian date with "/" turned into "-", a space, and
+     * the time without its fraction.
+     */
+    public static String getJalaliDate(String date) {
+        String[] temp = date.split("T");
+        String[] t = temp[0].split("-");
+        PersianDate pDate = DateConverter.civilToPersian(new CivilDate(convertToInt(t[0]), convertToInt(t[1]), convertToInt(t[2])));
+        String[] y = temp[1].split("\\.");
+        String time = y[0];
+        return pDate.toString().replace("/", "-") + " " + time;
+    }
+
+    public static String getCurrentDateTime() {
+        Date date = GregorianCalendar.getInstance(Locale.US).getTime();
+        // "+03:30" is literal text and is not derived from the device time zone. Seven S letters
+        // zero-pad the milliseconds, so 45 ms gives "0000045".
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSS'+'03:30", Locale.US);
+        return simpleDateFormat.format(date);
+    }
+
+    private static int convertToInt(String str) {
+        return Integer.valueOf(str);
+    }
+
+    /**
+     * Returns null when the value does not parse as yyyy-MM-dd.
+     */
+    public static Date convertToDate(String value){
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        try {
+            return format.parse(value);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+}
