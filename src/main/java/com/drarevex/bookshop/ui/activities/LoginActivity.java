@@ -452,7 +452,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             } else if (response.getResult().size() == 1) {
                 getPrefManager().setIsLogin(true);
                 getPrefManager().setEventId(response.getResult().get(0).getId());
-                getDiscounts(null);
+                getDiscounts((EventList) null);
             } else {
                 eventLoading.setVisibility(View.GONE);
                 toast(getString(R.string.error_no_event));
