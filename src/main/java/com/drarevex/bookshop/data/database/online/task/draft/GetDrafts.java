@@ -58,10 +58,10 @@ public class GetDrafts extends AsyncTask<Void, Void, Callback<List<OrderModel>>>
                 offset = (search.getPageNumber() - 1) * search.getPageSize();
                 // The query is wrapped in % so that, as a SQL LIKE pattern, it matches anywhere in
                 // the text.
-                orderModels = db.getDraftDao().getAllOrders(search.getPageSize(), offset, search.getEventId(), "%" + search.getQuery() + "%");
+                orderModels = db.getDraftDao().getAllOrders(search.getEventId(), offset, search.getPageSize(), "%" + search.getQuery() + "%");
             } else {
                 offset = (paging.getPageNumber() - 1) * paging.getPageSize();
-                orderModels = db.getDraftDao().getAllOrders(paging.getPageSize(), offset, paging.getEventId());
+                orderModels = db.getDraftDao().getAllOrders(paging.getEventId(), offset, paging.getPageSize());
             }
             // Null is failure. An empty page is still a success.
             if (orderModels == null) {
