@@ -50,6 +50,7 @@ public class MyInterceptor implements Interceptor {
 
             // Retries once with the current token; a second 401 is returned as it is.
             setHeader(builder, getToken());
+            response.close();
 
             return chain.proceed(builder.build());
 

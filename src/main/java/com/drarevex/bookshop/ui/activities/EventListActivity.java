@@ -200,7 +200,7 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
         }
         Search search = new Search(pageNumber, 12, text);
         new EventServices.Builder(this)
-                .setEventPaging(search)
+                .setEventSearchPaging(search)
                 .setOnGetEventAdapter(new AuthorizeCallbackAdapter<CallbackResult<List<Event>>>() {
 
                     @Override

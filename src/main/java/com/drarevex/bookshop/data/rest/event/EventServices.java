@@ -13,7 +13,7 @@ import com.drarevex.bookshop.listeners.adapters.rest.AuthorizeCallbackAdapter;
 import java.util.List;
 
 /**
- * Loads events. Both requests send only the token and add no event id or paging body.
+ * Loads events. getEvents sends only the token; getSearchEvents also sends the search as its body.
  */
 public class EventServices extends BaseServices {
 
@@ -39,7 +39,7 @@ public class EventServices extends BaseServices {
     public void getSearchEvents() {
         if (onGetEventsAdapter == null)
             throw new ServiceInfoNullException("OnGetEventsAdapter");
-        call(getEventApi(context).getSearchEvent(getToken(context)), onGetEventsAdapter);
+        call(getEventApi(context).getSearchEvent(getToken(context), eventSearchPaging), onGetEventsAdapter);
     }
 
     public static class Builder {

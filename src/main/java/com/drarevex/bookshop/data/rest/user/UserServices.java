@@ -2,6 +2,7 @@ package com.drarevex.bookshop.data.rest.user;
 
 import android.content.Context;
 
+import com.drarevex.bookshop.data.model.body.FirebaseToken;
 import com.drarevex.bookshop.data.model.exception.ServiceInfoNullException;
 import com.drarevex.bookshop.data.model.general.CallbackResult;
 import com.drarevex.bookshop.data.model.user.User;
@@ -77,6 +78,8 @@ public class UserServices extends BaseServices {
                 , getClientSecret()), loginCallback);
     }
     public void sendFirebaseToken() {
+        call(getUserApi().updateFirebaseToken(getToken(context), new FirebaseToken(firebseToken))
+                , onSaveFirebaseTokenCallback);
     }
 
     /**
