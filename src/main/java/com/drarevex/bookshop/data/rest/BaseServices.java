@@ -47,8 +47,11 @@ public class BaseServices {
         return "refresh_token";
     }
 
+    /**
+     * The system property bookshop.api.url points the app at another backend (the local stand-in).
+     */
     static String getAPIBaseUrl() {
-        return "https://api.shop-backend.example/";
+        return System.getProperty("bookshop.api.url", "https://api.shop-backend.example/");
     }
 
 
