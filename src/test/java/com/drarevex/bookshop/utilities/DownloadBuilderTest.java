@@ -119,7 +119,6 @@ public class DownloadBuilderTest {
     public void stopsWhilePermissionIsMissing() throws Exception {
         download(true).startDownload();
 
-        Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, requests.get());
         assertFalse(savedFile().exists());

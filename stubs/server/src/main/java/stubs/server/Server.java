@@ -300,7 +300,7 @@ public final class Server {
             case "POST api/events/actives":
                 return ok(events(in));
             case "POST api/discounts/list":
-                return ok(list(discounts.values().stream().filter(d -> d.eventId == num(in, "eventId")), this::discountJson));
+                return ok(list(discounts.values().stream().filter(d -> d.eventId == num(in, "eventId") && !d.hide), this::discountJson));
             case "POST api/books/list":
                 return ok(books(in));
             case "POST api/books/capacities":

@@ -1,0 +1,45 @@
+package com.drarevex.bookshop.session;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.drarevex.bookshop.AppTest;
+import com.drarevex.bookshop.R;
+import com.drarevex.bookshop.ui.activities.BooksListActivity;
+import com.drarevex.bookshop.ui.activities.GeneralAuthenticationActivity;
+import com.drarevex.bookshop.utilities.PrefManager;
+
+import org.junit.Test;
+
+/** Job 1: the shop code; the path to the book list that the other job tests start from. */
+public class ShopCodeTest extends AppTest {
+
+    @Test
+    public void shopCodeStoresShopAndLoginReachesBooks() {
+        BooksListActivity books = openBooks();
+        assertEquals("کتاب‌فروشی نمونه", new PrefManager(books).getShopName());
+        waitUntil(() -> ((RecyclerView) books.findViewById(R.id.book_list)).getAdapter().getItemCount() > 0);
+        assertNotNull(new PrefManager(books).getToken());
+    }
+
+    /** An incomplete code is refused on the screen; an unknown one shows the server's message. */
+    @Test
+    public void incompleteOrUnknownCodeStaysWithAToast() {
+        GeneralAuthenticationActivity activity = start(GeneralAuthenticationActivity.class);
+        type(activity, R.id.code_char_1, "7");
+        click(activity, R.id.next_btn_view);
+        assertEquals(activity.getString(R.string.error_code_defects), lastToast());
+
+        int[] boxes = {R.id.code_char_2, R.id.code_char_3, R.id.code_char_4, R.id.code_char_5, R.id.code_char_6};
+        for (int box : boxes) type(activity, box, "9");
+        click(activity, R.id.next_btn_view);
+        waitUntil(() -> "فروشگاهی با این کد پیدا نشد".equals(lastToast()));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(new PrefManager(activity).isAuthenticationDataExist());
+    }
+}
