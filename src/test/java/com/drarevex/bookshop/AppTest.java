@@ -87,6 +87,8 @@ public abstract class AppTest {
         RecyclerView list = events.findViewById(R.id.event_recycler);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_select_btn).performClick();
         click(events, R.id.login_btn_view);
+        // the list reads the discount cache when it opens: let the event's discounts arrive first
+        waitUntil(() -> !query(db -> db.getDiscountDao().getDiscounts()).isEmpty());
         BooksListActivity books = next(events, BooksListActivity.class);
         waitUntil(() -> ((RecyclerView) books.findViewById(R.id.book_list)).getAdapter() != null);
         return books;
