@@ -1,9 +1,7 @@
 package com.drarevex.bookshop.managing;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,15 +18,10 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 
 /** Helpers of the managing-screen tests: orders made over HTTP, rows, scrolling and the animation clock. */
 abstract class ManagingTest extends AppTest {
 
-    /** Runs the animations and delayed posts on the main looper's clock. */
-    static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
 
     /** A view of a laid-out row of the list. */
     static View row(RecyclerView list, int position, int viewId) {

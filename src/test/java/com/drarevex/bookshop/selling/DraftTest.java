@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarevex.bookshop.R;
-import com.drarevex.bookshop.data.database.AppDatabase;
 import com.drarevex.bookshop.data.database.online.model.BookModel;
 import com.drarevex.bookshop.data.database.online.model.OrderModel;
 import com.drarevex.bookshop.ui.activities.BooksListActivity;
@@ -22,28 +21,14 @@ import com.drarevex.bookshop.ui.component.input.MaterialInput;
 import com.drarevex.bookshop.utilities.PrefManager;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
 
 /** Jobs 18 and 19: the cart saved as a draft, the drafts badge, the drafts screen. */
 public class DraftTest extends SellingTest {
 
-    /** A Room query on a worker thread (Room refuses the main thread). */
-    private static <T> T room(Callable<T> query) throws Exception {
-        FutureTask<T> task = new FutureTask<>(query);
-        new Thread(task).start();
-        return task.get();
-    }
-
-    private static AppDatabase db() {
-        return AppDatabase.getAppDatabase(RuntimeEnvironment.getApplication());
-    }
-
     private static List<OrderModel> drafts() throws Exception {
-        return room(() -> db().getDraftDao().getAllOrders(1, 0, 50));
+        return query(db -> db.getDraftDao().getAllOrders(1, 0, 50));
     }
 
     /** The cart sheet's save button, then the draft dialog with the given name. */
@@ -81,7 +66,7 @@ public class DraftTest extends SellingTest {
         OrderModel draft = drafts().get(0);
         assertEquals("سارا", draft.getCustomerName());
         assertEquals(3, draft.getCount());
-        List<BookModel> lines = room(() -> db().getBookDao().getDraftBooks(draft.getId()));
+        List<BookModel> lines = query(db -> db.getBookDao().getDraftBooks(draft.getId()));
         assertEquals(14, lines.get(0).getBookId());
         assertEquals(2, lines.get(0).getBookCount());
         assertEquals(4, lines.get(1).getBookId());

@@ -26,10 +26,6 @@ abstract class SellingTest extends AppTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
     }
 
-    /** Runs delayed posts, layout passes and animations (tabs, sheet totals, menus) on the main looper's clock. */
-    static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
 
     /** A view of a list row, once the row is laid out. */
     static View row(Activity activity, int listId, int position, int viewId) {
