@@ -1,12 +1,13 @@
 package com.drarevex.bookshop.data.model.customer;
 
+import com.drarevex.bookshop.data.model.general.CloneableModel;
 import com.google.gson.annotations.SerializedName;
 
 /**
  * JSON keys differ from the field names, so renaming a field is safe but changing a SerializedName
  * value changes the wire format.
  */
-public class Customer {
+public class Customer extends CloneableModel<Customer> {
 
     /**
      * Fields missing from the JSON keep their defaults: 0 for ints, null for strings.
