@@ -309,8 +309,8 @@ public class CustomerEditDialog extends MaterialDialog<CustomerEditDialog.ViewHo
                     address.setVisibility(View.VISIBLE);
                     nameEdt.setOnlyHint(getContext().getString(R.string.interface_name));
                     phoneEdt.setOnlyHint(getContext().getString(R.string.interface_phone_number));
-                    // In mode 1 the email input holds a company address and is no longer the last
-                    // field.
+                    // In mode 1 the email input holds the company's email address and is no longer
+                    // the last field.
                     emailEdt.setOnlyHint(getContext().getString(R.string.company_address));
                     emailEdt.setOnlyImeOption(EditorInfo.IME_ACTION_NEXT);
                     break;
