@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.drarevex.bookshop.R;
 import com.drarevex.bookshop.ui.activities.BooksListActivity;
 import com.drarevex.bookshop.ui.activities.CustomerInfoActivity;
@@ -87,12 +89,27 @@ public class CartTest extends SellingTest {
     public void moreCopiesThanTheStockWarnBeforeCheckout() {
         BooksListActivity books = openBooks();
         for (int i = 0; i <= server.stock(13); i++) add(books, "زمین سوخته");
+        // the list's stock of book 14 (8) is now older than the server's, which has enough
+        server.restock(14, 10);
+        for (int i = 0; i <= 8; i++) add(books, "آتش بدون دود");
+        View warning = books.findViewById(R.id.warning_view);
         click(books, R.id.next_btn_view);
         waitUntil(() -> books.getString(R.string.submit_text).equals(sheet(books, R.id.next_btn_text)));
-        assertEquals(View.VISIBLE, books.findViewById(R.id.warning_view).getVisibility());
+        assertEquals(View.VISIBLE, warning.getVisibility());
         assertEquals("زمین سوخته", rowText(books, R.id.warning_recycler, 0, R.id.text));
+        assertEquals(1, ((RecyclerView) books.findViewById(R.id.warning_recycler)).getAdapter().getItemCount());
         assertEquals(2, server.stock(13));
-        // the second press goes on to checkout anyway
+
+        // one copy fewer in the sheet hides the warning; the stale figure alone asks again and the
+        // server finds no short book
+        assertEquals("زمین سوخته", rowText(books, R.id.purchase_book_recycler, 0, R.id.book_name));
+        row(books, R.id.purchase_book_recycler, 0, R.id.remove_btn).performClick();
+        settle();
+        assertEquals(View.INVISIBLE, warning.getVisibility());
+        click(books, R.id.next_btn_view);
+        waitUntil(() -> books.getString(R.string.submit_text).equals(sheet(books, R.id.next_btn_text)));
+        assertEquals(View.INVISIBLE, warning.getVisibility());
+        // the next press goes on to checkout
         click(books, R.id.next_btn_view);
         assertEquals(CustomerInfoActivity.class.getName(),
                 shadowOf(books).getNextStartedActivityForResult().intent.getComponent().getClassName());

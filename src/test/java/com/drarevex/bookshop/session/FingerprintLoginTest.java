@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.KeyguardManager;
 import android.hardware.fingerprint.FingerprintManager;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -53,5 +54,22 @@ public class FingerprintLoginTest extends AppTest {
         assertTrue(prefs.isLoginButNotSelect());
         assertNotEquals(refresh, prefs.getRefreshToken());
         assertEquals(prefs.getRefreshToken(), query(db -> db.getUserDao().getAllUsers()).get(0).getRefreshToken());
+    }
+
+    @Test
+    public void withoutAStoredUserEveryTapWarns() {
+        LoginActivity login = enterShop();
+        int disabled = ContextCompat.getColor(login, R.color.disable_color);
+        waitUntil(() -> ((TextView) login.findViewById(R.id.finger_print_txt)).getCurrentTextColor() == disabled);
+        View warning = login.findViewById(R.id.login_warning);
+        for (int tap = 0; tap < 2; tap++) {
+            click(login, R.id.finger_print_img);
+            settle();
+            assertEquals(View.VISIBLE, warning.getVisibility());
+            // it hides itself after two seconds
+            settle();
+            settle();
+            assertEquals(View.INVISIBLE, warning.getVisibility());
+        }
     }
 }

@@ -234,6 +234,11 @@ public final class Server {
         return books.get(bookId).stock;
     }
 
+    /** Copies of a book that reach the shop after the app has read its stock. */
+    public synchronized void restock(int bookId, int copies) {
+        books.get(bookId).stock += copies;
+    }
+
     public synchronized List<Order> orders() {
         return new ArrayList<>(orders.values());
     }

@@ -286,6 +286,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     private void showWarning() {
         setWarningMessage();
+        warningView.build();
         warningView.show(2000);
     }
 

@@ -19,6 +19,7 @@ public class WarningView extends RelativeLayout {
     private View layout;
     private long duration = 200;
     private boolean isShow;
+    private boolean isBuilt;
     private final Runnable hideRunnable = this::hide;
 
     public WarningView(Context context) {
@@ -53,16 +54,21 @@ public class WarningView extends RelativeLayout {
     }
 
     /**
-     * Replaces any earlier content with the layout. A shown banner stays shown.
+     * Replaces any earlier content with the layout. A shown banner stays shown. The content is
+     * shown until the banner is hidden: a later show needs a new build.
      */
     public void build() {
         removeAllViews();
         addView(layout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        isBuilt = true;
     }
 
+    /**
+     * Shows nothing when nothing was built since the banner was last hidden.
+     */
     public void show() {
         removeCallbacks(hideRunnable);
-        if (isShow) return;
+        if (isShow || !isBuilt) return;
         isShow = true;
 
         AnimatorSet set = new AnimatorSet();
@@ -91,6 +97,7 @@ public class WarningView extends RelativeLayout {
 
     public void hide() {
         removeCallbacks(hideRunnable);
+        isBuilt = false;
         if (!isShow) return;
         isShow = false;
 
