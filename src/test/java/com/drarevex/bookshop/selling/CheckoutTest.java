@@ -107,4 +107,31 @@ public class CheckoutTest extends SellingTest {
         assertTrue(server.outbox().isEmpty());
         assertEquals(4, server.customers().size());
     }
+
+    @Test
+    public void aCompanyCustomerReachesTheServerWithItsCodesAndAddress() {
+        BooksListActivity books = openBooks();
+        add(books, "بوستان");
+        CustomerInfoActivity info = checkout(books);
+        click(info, R.id.none_regular_customer_radio);
+        settle();
+        type(info, R.id.phone_number, "09350000000");
+        type(info, R.id.customer_name, "نشر نمونه");
+        type(info, R.id.customer_email, "info@sample.example.com");
+        type(info, R.id.customer_national_id, "10100000001");
+        type(info, R.id.customer_registration_number, "1234");
+        type(info, R.id.customer_economic_code, "411100000000");
+        type(info, R.id.customer_address, "تهران، خیابان آزادی");
+        click(info, R.id.next_btn_view);
+        waitUntil(info::isFinishing);
+
+        Server.Customer company = server.customers().get(4);
+        assertEquals(server.orders().get(0).customerId, company.id);
+        assertEquals(1, company.type);
+        assertEquals("info@sample.example.com", company.email);
+        assertEquals("10100000001", company.nationalCode);
+        assertEquals("1234", company.registrationId);
+        assertEquals("411100000000", company.financialCode);
+        assertEquals("تهران، خیابان آزادی", company.address);
+    }
 }

@@ -904,7 +904,7 @@ public class CustomerInfoActivity extends BaseActivity implements OnItemClickLis
 
     /**
      * This writes into the customer object created in setUpOrder. In mode 2 the contact fields are
-     * not read from the inputs. The identity codes are read only in mode 1.
+     * not read from the inputs. The identity codes and the address are read only in mode 1.
      */
     private void setFinalInfo(){
         if (getPrefManager().getCustomerMode() != 2){
@@ -917,6 +917,7 @@ public class CustomerInfoActivity extends BaseActivity implements OnItemClickLis
             customer.setEconomicCode(economicCodeEdt.getStringText());
             customer.setNationalId(nationalIdEdt.getStringText());
             customer.setRegistrationId(registrationIdEdt.getStringText());
+            customer.setAddress(addressEdt.getStringText());
         }
 
         order.setDescription(descriptionEdt.getStringText());
