@@ -21,6 +21,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.Arrays;
+import java.util.regex.Pattern;
 
 import stubs.server.Server;
 
@@ -55,7 +56,10 @@ public class ReportsTest extends ManagingTest {
         File[] files = folder.listFiles();
         assertEquals(4, files.length);
         File orders = Arrays.stream(files).filter(f -> f.getName().endsWith("orders.csv")).findFirst().get();
-        assertTrue(new String(Files.readAllBytes(orders.toPath()), "UTF-8").contains("سارا احمدی"));
+        String csv = new String(Files.readAllBytes(orders.toPath()), "UTF-8");
+        assertTrue(csv.contains("سارا احمدی"));
+        // the server's dates are in Latin digits whatever the app's locale
+        assertTrue(csv, Pattern.compile(",\\d{4}/\\d{2}/\\d{2},").matcher(csv).find());
     }
 
     @Test

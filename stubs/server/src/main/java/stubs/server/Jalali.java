@@ -2,6 +2,7 @@
 package stubs.server;
 
 import java.time.LocalDate;
+import java.util.Locale;
 
 final class Jalali {
 
@@ -24,7 +25,7 @@ final class Jalali {
         }
         long jm = days < 186 ? 1 + days / 31 : 7 + (days - 186) / 30;
         long jd = days < 186 ? 1 + days % 31 : 1 + (days - 186) % 30;
-        return String.format("%04d/%02d/%02d", jy, jm, jd);
+        return String.format(Locale.US, "%04d/%02d/%02d", jy, jm, jd);
     }
 
     /** The Gregorian date of a "yyyy/M/d" Jalali date, or null when the text is no valid Jalali date. */
@@ -52,7 +53,7 @@ final class Jalali {
                 days = (days - 1) % 365;
             }
             LocalDate date = LocalDate.ofYearDay((int) gy, (int) days + 1);
-            return of(date).equals(String.format("%04d/%02d/%02d", jy, jm, jd)) ? date : null;
+            return of(date).equals(String.format(Locale.US, "%04d/%02d/%02d", jy, jm, jd)) ? date : null;
         } catch (RuntimeException e) {
             return null;
         }
