@@ -6,16 +6,10 @@ import com.google.gson.annotations.SerializedName;
 /**
  * A book of an order with the count ordered.
  */
-public class OrderedBook {
+public class OrderedBook extends OrderItem {
 
     @SerializedName("book")
     private Book book;
-
-    @SerializedName("bookId")
-    private int bookId;
-
-    @SerializedName("count")
-    private int count;
 
     public Book getBook() {
         return book;
@@ -23,17 +17,5 @@ public class OrderedBook {
 
     public void setBook(Book book) {
         this.book = book;
-    }
-
-    public void setBookId(int bookId) {
-        this.bookId = bookId;
-    }
-
-    public int getCount() {
-        return count;
-    }
-
-    public void setCount(int count) {
-        this.count = count;
     }
 }
