@@ -36,7 +36,10 @@ public class CartTest extends SellingTest {
         row(books, R.id.purchase_book_recycler, 1, R.id.add_btn).performClick();
         assertEquals("330,000", rowText(books, R.id.purchase_book_recycler, 1, R.id.price_text));
         assertEquals("2", rowText(books, R.id.book_list, 1, R.id.count_txt));
-        row(books, R.id.purchase_book_recycler, 0, R.id.delete_root).performClick();
+        // a quick second tap on the deleted row is ignored
+        View delete = row(books, R.id.purchase_book_recycler, 0, R.id.delete_root);
+        delete.performClick();
+        delete.performClick();
         assertEquals("2", sheet(books, R.id.count_text));
         assertEquals("330,000", sheet(books, R.id.final_price_text));
         assertEquals("0", rowText(books, R.id.book_list, 0, R.id.count_txt));

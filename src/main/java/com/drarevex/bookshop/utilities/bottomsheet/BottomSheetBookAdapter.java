@@ -101,6 +101,10 @@ public class BottomSheetBookAdapter extends BaseAdapter<Book, BottomSheetBookAda
 
         @Override
         public void onClick(View v) {
+            // Clicks that arrive after the row has left the adapter (NO_POSITION) are ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION)
+                return;
+
             switch (v.getId()) {
 
                 case R.id.add_btn:
