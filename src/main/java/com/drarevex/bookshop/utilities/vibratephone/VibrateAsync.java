@@ -55,14 +55,14 @@ public class VibrateAsync extends AsyncTask<Context, Void, Void> {
     }
 
     private void vibratePhone(final Context context, long delay, long... durations) {
-        // Empty durations do nothing. The first plays at once; later ones all get the same delay
-        // from this loop, so they start together. A handler is needed when there are two or more.
+        // Empty durations do nothing. The first plays at once and each later one a delay after the
+        // one before. A handler is needed when there are two or more.
         for (int i = 0; i < durations.length; i++) {
             if (i == 0)
                 vibratePhone(context, durations[0]);
             else {
                 final int index = i;
-                handler.postDelayed(() -> vibratePhone(context, durations[index]), delay);
+                handler.postDelayed(() -> vibratePhone(context, durations[index]), delay * index);
             }
         }
     }
