@@ -41,9 +41,11 @@ public class AddDiscounts extends AsyncTask<Void, Void, Callback<Void>> {
         Callback<Void> callback = new Callback<>();
         try {
             // Runs before addAll so that discounts absent from the new list are not kept alongside
-            // it.
-            appDatabase.getDiscountDao().removeAll();
-            appDatabase.getDiscountDao().addAll(this.discounts);
+            // it; one transaction, so a failed insert keeps the old discounts.
+            appDatabase.runInTransaction(() -> {
+                appDatabase.getDiscountDao().removeAll();
+                appDatabase.getDiscountDao().addAll(this.discounts);
+            });
             callback.setSuccess(true);
             callback.setMessage("");
         } catch (Exception e) {
