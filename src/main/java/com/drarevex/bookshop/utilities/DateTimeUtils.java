@@ -29,9 +29,9 @@ public class DateTimeUtils {
 
     public static String getCurrentDateTime() {
         Date date = GregorianCalendar.getInstance(Locale.US).getTime();
-        // "+03:30" is literal text and is not derived from the device time zone. Seven S letters
-        // zero-pad the milliseconds, so 45 ms gives "0000045".
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSS'+'03:30", Locale.US);
+        // "+03:30" is literal text and is not derived from the device time zone. The milliseconds
+        // fill the first three of the seven fraction digits, so 45 ms gives "0450000".
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'0000+'03:30", Locale.US);
         return simpleDateFormat.format(date);
     }
 
