@@ -172,6 +172,9 @@ public class BottomSheetBookAdapter extends BaseAdapter<Book, BottomSheetBookAda
             items.remove(pos);
 
             notifyItemRemoved(pos);
+            // The row before a removed last row becomes the last one and must hide its divider.
+            if (pos > 0 && pos == items.size())
+                notifyItemChanged(pos - 1);
         }
 
         private boolean isOne() {
