@@ -76,6 +76,12 @@ public class CartTest extends SellingTest {
         BooksListActivity books = openBooks();
         add(books, "بوف کور"); // 85,000 - 10% = 76,500
         assertEquals("76,500", sheet(books, R.id.final_price_text));
+        // a cleared field saved keeps the price
+        click(books, R.id.edit_price_btn);
+        settle();
+        type(books, R.id.final_price_edit_text, "");
+        click(books, R.id.edit_price_save_btn_view);
+        assertEquals("76,500", sheet(books, R.id.final_price_text));
         click(books, R.id.edit_price_btn);
         settle();
         click(books, R.id.top_round_text);

@@ -363,8 +363,10 @@ public class EditPriceMenuView extends RelativeLayout implements View.OnClickLis
     }
 
     private void onSaveButtonClick() {
-        long value = Long.parseLong(input.getText().toString().trim().replace(",", ""));
-        // The listener fires only for a changed price, but the menu hides either way.
+        String text = input.getText().toString().trim().replace(",", "");
+        // An empty field keeps the original price. The listener fires only for a changed price,
+        // but the menu hides either way.
+        long value = text.isEmpty() ? originalPrice : Long.parseLong(text);
         if (value != originalPrice) {
             if (onSaveButtonClickListener != null) {
                 onSaveButtonClickListener.onSaveButtonClick(value);
