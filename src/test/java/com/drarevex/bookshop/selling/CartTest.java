@@ -82,8 +82,10 @@ public class CartTest extends SellingTest {
         type(books, R.id.final_price_edit_text, "");
         click(books, R.id.edit_price_save_btn_view);
         assertEquals("76,500", sheet(books, R.id.final_price_text));
+        // a preset rounds a cleared field too
         click(books, R.id.edit_price_btn);
         settle();
+        type(books, R.id.final_price_edit_text, "");
         click(books, R.id.top_round_text);
         settle();
         assertEquals("76,000", text(books, R.id.final_price_edit_text));

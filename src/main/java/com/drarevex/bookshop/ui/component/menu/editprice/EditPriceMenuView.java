@@ -288,7 +288,9 @@ public class EditPriceMenuView extends RelativeLayout implements View.OnClickLis
     private void setInput(long value) {
         // The watcher is detached for the whole animation so each intermediate setText does not
         // mark the status CUSTOM and re-detect rounding. It is reattached when the animation ends.
-        ValueAnimator animator = ObjectAnimator.ofInt((int) Integer.parseInt(input.getText().toString().trim().replace(",", "")), (int) value);
+        // An empty field animates from zero.
+        String current = input.getText().toString().trim().replace(",", "");
+        ValueAnimator animator = ObjectAnimator.ofInt(current.isEmpty() ? 0 : Integer.parseInt(current), (int) value);
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
