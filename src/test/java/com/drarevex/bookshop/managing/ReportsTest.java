@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.drarevex.bookshop.R;
 import com.drarevex.bookshop.ui.activities.ReportDownloadActivity;
+import com.drarevex.bookshop.ui.component.datefilter.DateFilter;
 import com.drarevex.bookshop.utilities.DateTimeUtils;
 import com.drarevex.bookshop.utilities.PrefManager;
 
@@ -78,6 +79,16 @@ public class ReportsTest extends ManagingTest {
             assertEquals("", state(reports, R.id.order_list_download));
         }
         assertFalse(folder.exists() && folder.list().length > 0);
+    }
+
+    @Test
+    public void defaultDatesOfAFilterAreTodayAndValid() {
+        ReportDownloadActivity reports = start(ReportDownloadActivity.class);
+        DateFilter filter = new DateFilter.Builder(reports).setRoot(reports.findViewById(R.id.date_filter_view)).setFixView(true).build();
+        String today = Server.jalali(LocalDate.now());
+        assertEquals(today, filter.getStartDate());
+        assertEquals(today, filter.getEndDate());
+        assertTrue(filter.isDateValid(filter.getStartDate(), filter.getEndDate()));
     }
 
     @Test

@@ -172,11 +172,11 @@ public class DateFilter implements View.OnClickListener {
     }
 
     /**
-     * Years above 100 keep only their last two digits and the month gets +1 (read as zero-based).
-     * For example, year 1402 and month 0 pass 2 and 1 to TextUtils.getDate.
+     * The year keeps its four digits for the mask and the month gets +1 (read as zero-based).
+     * For example, year 1402, month 0 and day 5 give "14020105".
      */
     private String convertDateToString(int year, int month, int day) {
-        return TextUtils.getDate(year > 100 ? year % 100 : year) + TextUtils.getDate(month + 1) + TextUtils.getDate(day);
+        return TextUtils.getDate(year) + TextUtils.getDate(month + 1) + TextUtils.getDate(day);
     }
 
     /**
