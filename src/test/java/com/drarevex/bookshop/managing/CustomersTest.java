@@ -2,6 +2,7 @@ package com.drarevex.bookshop.managing;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -51,6 +52,9 @@ public class CustomersTest extends ManagingTest {
         CustomerEditDialog dialog = customers.findViewById(R.id.edit_dialog);
         MaterialInput email = dialog.findViewById(R.id.customer_email);
         assertEquals("sara@example.com", email.getStringText());
+        // the email field checks the address: no tick for an incomplete one
+        email.setText("sara@");
+        assertEquals(View.GONE, email.findViewById(R.id.important_img).getVisibility());
         email.setText("sara@new.example.com");
         dialog.findViewById(R.id.next_btn_root).performClick();
         waitUntil(() -> !dialog.isShow());

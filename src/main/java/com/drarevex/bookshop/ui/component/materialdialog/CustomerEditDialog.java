@@ -268,9 +268,9 @@ public class CustomerEditDialog extends MaterialDialog<CustomerEditDialog.ViewHo
                 phoneEdt.setInputType(
                         InputType.TYPE_CLASS_PHONE);
                 nameEdt.setInputType(
-                        InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+                        InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
                 emailEdt.setInputType(
-                        InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                        InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 nationalId.setInputType(
                         InputType.TYPE_CLASS_NUMBER);
                 registrationId.setInputType(
