@@ -3,6 +3,7 @@ package com.drarevex.bookshop.managing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,9 +11,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarevex.bookshop.R;
 import com.drarevex.bookshop.ui.activities.OrderListActivity;
+import com.drarevex.bookshop.ui.component.materialdialog.orderinfo.OrderInfoDialog;
 import com.drarevex.bookshop.utilities.PrefManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** Job 20: the order list (mine/all, paging, search, details, voucher, delete) and a refused voucher. */
 public class OrdersTest extends ManagingTest {
@@ -79,6 +82,15 @@ public class OrdersTest extends ManagingTest {
         waitUntil(() -> count(list) == 0);
         assertTrue(server.orders().isEmpty());
         assertEquals(25, server.stock(7));
+    }
+
+    @Test
+    public void freshDetailsDialogShowsItsListWhenLoadingEnds() {
+        OrderInfoDialog dialog = new OrderInfoDialog(Robolectric.buildActivity(Activity.class).setup().get());
+        dialog.showLoading(false);
+        settle();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.order_info_book_list).getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.order_book_loading).getVisibility());
     }
 
     @Test

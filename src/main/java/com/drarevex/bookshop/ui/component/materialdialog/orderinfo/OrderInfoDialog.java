@@ -35,7 +35,8 @@ public class OrderInfoDialog extends MaterialDialog<OrderInfoDialog.ViewHolder> 
     private OrderListItem item;
     private String customerName;
     private int bookCount;
-    private boolean showLoading;
+    // Starts on, as after hide, so the first open also starts from the spinner.
+    private boolean showLoading = true;
     private OnEditOrderClickListener listener;
 
     public OrderInfoDialog(Context context) {
@@ -141,6 +142,7 @@ public class OrderInfoDialog extends MaterialDialog<OrderInfoDialog.ViewHolder> 
             bookRecycler.setAdapter(null);
             bookRecycler.setVisibility(View.GONE);
             loading.setVisibility(View.VISIBLE);
+            isShow = true;
             // Edit clicks forward whatever item and books are stored when the click happens.
             itemView.findViewById(R.id.edit_order_btn_view).setOnClickListener(view -> onEditBtnClick());
             ((RelativeLayout) itemView.findViewById(R.id.close_btn_root)).setOnClickListener(v -> OrderInfoDialog.this.hide());
