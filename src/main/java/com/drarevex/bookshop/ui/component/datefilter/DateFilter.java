@@ -263,7 +263,9 @@ public class DateFilter implements View.OnClickListener {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                getRootView().setVisibility(View.GONE);
+                // A show started before this hide ended keeps the filter visible.
+                if (!isShow)
+                    getRootView().setVisibility(View.GONE);
             }
         });
         animatorSet.start();

@@ -277,7 +277,9 @@ public abstract class MaterialDialog<V extends MaterialDialog.ViewHolder> extend
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                setVisibility(INVISIBLE);
+                // A show started before this hide ended keeps the dialog visible.
+                if (!isShow)
+                    setVisibility(INVISIBLE);
             }
 
             @Override
