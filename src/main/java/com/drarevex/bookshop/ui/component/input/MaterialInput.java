@@ -71,7 +71,8 @@ public class MaterialInput extends RelativeLayout implements TextWatcher, View.O
     private boolean isPasswordVisible;
 
     /**
-     * No attributes are read here, so gravity, textSize and inputType keep the Java default 0.
+     * No attributes are read here, so gravity and inputType keep the Java default 0, and textSize
+     * takes the attribute constructor's fallback.
      */
     public MaterialInput(Context context) {
         super(context);
@@ -80,6 +81,7 @@ public class MaterialInput extends RelativeLayout implements TextWatcher, View.O
         this.height = -1;
         this.ImeOption = defaultIme;
         this.lines = 0;
+        this.textSize = (int) getResources().getDimension(R.dimen.text_size_small);
         this.validation = new InputValidation();
         init(context);
     }
