@@ -62,8 +62,8 @@ public class MaterialInput extends RelativeLayout implements TextWatcher, View.O
      */
     private static final int defaultIme = -10516135;
     /**
-     * Stored in inputType for attribute value 4. It matches no switch case, so password fields
-     * only get the non-empty check.
+     * Stored in inputType for attribute value 4 until init applies it as masked TYPE_CLASS_TEXT.
+     * Either matches no switch case, so password fields only get the non-empty check.
      */
     private static final int PASSWORD = -11;
     private View passwordVisibilityLine;
@@ -131,6 +131,13 @@ public class MaterialInput extends RelativeLayout implements TextWatcher, View.O
         this.isImportant = a.getBoolean(9, this.isImportant);
         a.recycle();
         init(context);
+        // The declared type reaches the edit text. A password becomes masked plain text, the type
+        // the eye toggle looks for.
+        if (this.inputType == PASSWORD) {
+            setInputType(InputType.TYPE_CLASS_TEXT);
+            setTransformationMethod(new PasswordTransformationMethod());
+        } else if (this.inputType != -1)
+            setInputType(this.inputType);
     }
 
     private void init(Context context) {
