@@ -45,8 +45,8 @@ public class DraftSearchLayout extends SearchLayout<OrderListItem> implements Ba
         // Fewer than 12 results marks the last page, e.g. 3 drafts sets the end flag.
         this.reachToEnd(result.size() < 12);
         if (isClear) {
-            // A fresh load resets the end flag and hides the empty view, whatever the page size.
-            this.reachToEnd(false);
+            // A fresh load sets the end flag from its own page size and hides the empty view.
+            this.reachToEnd(result.size() < 12);
             this.onEmpty(false);
             this.getItems().clear();
             this.setItems(result);

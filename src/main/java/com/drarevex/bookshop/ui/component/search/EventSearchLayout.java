@@ -41,8 +41,8 @@ public class EventSearchLayout extends SearchLayout<Event> implements BaseAdapte
         // Fewer than 12 events marks the last page.
         reachToEnd(result.size() < 12);
         if (isClear) {
-            // A fresh load resets the end flag and hides the empty view, whatever the page size.
-            reachToEnd(false);
+            // A fresh load sets the end flag from its own page size and hides the empty view.
+            reachToEnd(result.size() < 12);
             onEmpty(false);
             getItems().clear();
             setItems(result);

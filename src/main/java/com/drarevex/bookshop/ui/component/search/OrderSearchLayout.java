@@ -50,7 +50,7 @@ public class OrderSearchLayout extends SearchLayout<OrderListItem> implements Ba
 
         if (isClear) {
 
-            reachToEnd(false);
+            reachToEnd(orders.size() < 12);
             onEmpty(false);
 
             getItems().clear();
