@@ -116,16 +116,16 @@ public class DraftSearchLayout extends SearchLayout<OrderListItem> implements Ba
     }
 
     /**
-     * Removes the entry at index only when index is below the list size. The adapter is then told
-     * about that single position, so only that row is updated.
+     * Removes the entry at index only when index is below the list size, and only then tells the
+     * adapter about that single position, so only that row is updated.
      */
     public void notifyItemRemoved(int index) {
         if (getItems().size() > index) {
             getItems().remove(index);
-        }
 
-        if (adapter != null) {
-            adapter.notifyItemRemoved(index);
+            if (adapter != null) {
+                adapter.notifyItemRemoved(index);
+            }
         }
     }
 
