@@ -42,9 +42,10 @@ public abstract class Adapter<V extends Adapter.ViewHolder> {
     }
 
     /**
-     * Adds items in list order.
+     * Adds items in list order, and so does a later notifyDataSetChanged.
      */
     public void setAdapter(ViewGroup root) {
+        this.isReverse = false;
         root.removeAllViews();
         this.root = root;
         for (int i = 0; i < getItemCount(); i++) {
