@@ -254,7 +254,9 @@ public class CustomerEditDialog extends MaterialDialog<CustomerEditDialog.ViewHo
             rootLayout.post(() -> {
                 phoneEdt.setOnlyImeOption(EditorInfo.IME_ACTION_NEXT);
                 nameEdt.setOnlyImeOption(EditorInfo.IME_ACTION_NEXT);
-                emailEdt.setOnlyImeOption(EditorInfo.IME_ACTION_NEXT);
+                // This runs after the first mode binding: email keeps done in the short form,
+                // where the address is hidden and email is the last field.
+                emailEdt.setOnlyImeOption(address.getVisibility() == View.GONE ? EditorInfo.IME_ACTION_DONE : EditorInfo.IME_ACTION_NEXT);
                 nationalId.setOnlyImeOption(EditorInfo.IME_ACTION_NEXT);
 
                 // Caps input at 11 characters.
