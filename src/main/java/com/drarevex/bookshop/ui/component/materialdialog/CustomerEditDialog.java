@@ -32,10 +32,11 @@ public class CustomerEditDialog extends MaterialDialog<CustomerEditDialog.ViewHo
 
 
     /**
-     * Updated only by the keyboard listener, which is registered in show() only when setActivity
-     * was called first.
+     * Updated only by the keyboard listener, which is registered once, by the first show() after
+     * setActivity, and released when the activity is destroyed.
      */
     private boolean isKeyboardOpen;
+    private boolean isKeyboardListenerSet;
     private Activity activity;
     private Handler handler;
     /**
@@ -101,7 +102,8 @@ public class CustomerEditDialog extends MaterialDialog<CustomerEditDialog.ViewHo
             ((ViewHolder) getViewHolder()).configInputs();
             notifyDataChanged();
         }));
-        if (activity != null) {
+        if (activity != null && !isKeyboardListenerSet) {
+            isKeyboardListenerSet = true;
             KeyboardVisibilityEvent.setEventListener(
                     activity,
                     isOpen -> isKeyboardOpen = isOpen);

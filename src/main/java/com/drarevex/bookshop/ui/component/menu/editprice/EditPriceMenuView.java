@@ -62,6 +62,7 @@ public class EditPriceMenuView extends RelativeLayout implements View.OnClickLis
     private boolean isShow;
     private long originalPrice;
     private boolean isKeyboardOpen;
+    private boolean isKeyboardListenerSet;
     private int roundStatus;
     private Activity activity;
     private OnSaveButtonClickListener onSaveButtonClickListener;
@@ -133,8 +134,10 @@ public class EditPriceMenuView extends RelativeLayout implements View.OnClickLis
     public void show() {
         if (isShow) return;
         // isKeyboardOpen only ever changes through this listener, so without an activity hide
-        // never waits for the keyboard.
-        if (activity != null) {
+        // never waits for the keyboard. It is registered once and released when the activity is
+        // destroyed.
+        if (activity != null && !isKeyboardListenerSet) {
+            isKeyboardListenerSet = true;
             KeyboardVisibilityEvent.setEventListener(
                     activity,
                     isOpen -> isKeyboardOpen = isOpen);
