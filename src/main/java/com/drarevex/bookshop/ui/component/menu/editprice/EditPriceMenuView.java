@@ -225,7 +225,7 @@ public class EditPriceMenuView extends RelativeLayout implements View.OnClickLis
     }
 
     private int getRootHeight() {
-        root.measure(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        root.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         return root.getMeasuredHeight();
     }
 
