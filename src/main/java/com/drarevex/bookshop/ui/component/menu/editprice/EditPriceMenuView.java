@@ -206,6 +206,8 @@ public class EditPriceMenuView extends RelativeLayout implements View.OnClickLis
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
+                // A show started before this hide ended keeps the view and its price.
+                if (isShow) return;
                 setVisibility(GONE);
                 if (cover != null)
                     cover.setVisibility(GONE);
