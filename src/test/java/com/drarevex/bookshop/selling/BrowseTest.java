@@ -56,4 +56,22 @@ public class BrowseTest extends SellingTest {
         assertEquals("1", sheet(books, R.id.count_text));
         assertEquals("1", rowText(books, R.id.book_list, rowOf(books, R.id.book_list, "بوف کور"), R.id.count_txt));
     }
+
+    @Test
+    public void aBookBoughtFromTheSearchBeforeTheListHasLoadedGoesIntoTheCart() {
+        openBooks();
+        // the list's first page fails (the backend is out of reach), then the search answers
+        String url = server.url();
+        System.setProperty("bookshop.api.url", "http://127.0.0.1:1/");
+        BooksListActivity books = start(BooksListActivity.class);
+        waitUntil(() -> books.getString(R.string.error_general).equals(lastToast()));
+        System.setProperty("bookshop.api.url", url);
+        click(books, R.id.search_btn);
+        settle();
+        RecyclerView results = books.findViewById(R.id.search_recycler);
+        type(books, R.id.search_input, "owl");
+        waitUntil(() -> results.getAdapter() != null && results.getAdapter().getItemCount() == 1);
+        row(books, R.id.search_recycler, 0, R.id.add_btn).performClick();
+        assertEquals("1", sheet(books, R.id.count_text));
+    }
 }

@@ -525,11 +525,15 @@ public class BooksListActivity extends BaseActivity implements
     @Override
     public void onDataChange(List<Book> books, int changedPosition, boolean is_add) {
         purchase.setBooks(getSelectedBooks(books, changedPosition, is_add));
-        adapter.notifyDataSetChanged();
+        // A book can be bought from the search before the first list load or the discount load
+        // has built the adapter or the sheet.
+        if (adapter != null)
+            adapter.notifyDataSetChanged();
         for (Book book : books) {
             bookSearch.notifyDataSetChanged(book);
         }
-        bottomSheetHelper.notifyDataSetChange();
+        if (bottomSheetHelper != null)
+            bottomSheetHelper.notifyDataSetChange();
         // One short pulse confirms an add; a longer pattern marks a removal.
         if (is_add)
             vibratePhone(50L);
