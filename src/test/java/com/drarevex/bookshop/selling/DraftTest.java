@@ -78,13 +78,16 @@ public class DraftTest extends SellingTest {
     @Test
     public void draftsAreListedSearchedViewedDeletedAndOpenedBackIntoTheCart() throws Exception {
         BooksListActivity books = openBooks();
+        add(books, "گلستان");
+        saveDraft(books, "رضا");
+        waitUntil(() -> badge(books) == 1);
         add(books, "آتش بدون دود");
         saveDraft(books, "سارا");
-        waitUntil(() -> badge(books) == 1);
+        waitUntil(() -> badge(books) == 2);
         add(books, "بوستان");
         add(books, "بوف کور");
         saveDraft(books, "علی");
-        waitUntil(() -> badge(books) == 2);
+        waitUntil(() -> badge(books) == 3);
 
         click(books, R.id.menu_btn);
         row(books, R.id.navigation_list, 2, R.id.btn_view).performClick();
@@ -98,8 +101,15 @@ public class DraftTest extends SellingTest {
         RecyclerView found = screen.findViewById(R.id.search_recycler);
         waitUntil(() -> found.getAdapter() != null && found.getAdapter().getItemCount() == 1);
         assertEquals("سارا", rowText(screen, R.id.search_recycler, 0, R.id.draft_name));
+        // deleted from the results (row 0 there, row 1 in the list): the list loses that draft only
+        row(screen, R.id.search_recycler, 0, R.id.draft_remove_view_btn).performClick();
+        settle();
+        click(screen, R.id.delete_accept_text);
+        waitUntil(() -> badge(books) == 2);
         screen.onBackPressed();
         settle();
+        assertEquals("علی", rowText(screen, R.id.draft_list, 0, R.id.draft_name));
+        assertEquals("رضا", rowText(screen, R.id.draft_list, 1, R.id.draft_name));
 
         // the draft's books in the order dialog
         row(screen, R.id.draft_list, 0, R.id.more_btn).performClick();

@@ -418,14 +418,18 @@ public class DraftActivity extends BaseActivity implements View.OnClickListener,
     private void removeDraft(List<OrderListItem> items, int position) {
         // The draft id comes from the list the click came from, which may be the adapter's list or
         // the search layout's list.
-        new RoomDraftServices.Builder(this).setDraftId(items.get(position).getDraftId()).setOnRemoveDraftCompleteListener(callback -> {
+        long draftId = items.get(position).getDraftId();
+        new RoomDraftServices.Builder(this).setDraftId(draftId).setOnRemoveDraftCompleteListener(callback -> {
             if (callback.isSuccess()) {
                 deleteDialog.hide();
-                // Removal from the main list only happens when the position is in range. Both
-                // views are still notified.
-                if (this.items.size() > position)
-                    this.items.remove(position);
-                adapter.notifyItemRemoved(position);
+                // A search result's position differs from its place in the main list, so the main
+                // list loses the row with the same draft id, and its adapter hears of that row only.
+                for (int i = 0; i < this.items.size(); i++)
+                    if (this.items.get(i).getDraftId() == draftId) {
+                        this.items.remove(i);
+                        adapter.notifyItemRemoved(i);
+                        break;
+                    }
                 draftSearch.notifyItemRemoved(position);
                 // Counts are refreshed after every successful removal.
                 getDraftCounts();
