@@ -249,7 +249,8 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
      */
     private void setEventList(CallbackResult<List<Event>> response) {
         if (response.isSuccessful()) {
-            List<Event> events = response.getResult();
+            // A missing result counts as an empty list, so items never becomes null.
+            List<Event> events = response.getResult() != null ? response.getResult() : new ArrayList<>();
             if (response.getResult() != null) {
                 if (response.getResult().size() > 0) {
                     onEmpty(false);
