@@ -94,7 +94,9 @@ public class CheckoutTest extends SellingTest {
         type(info, R.id.phone_number, "09120000000");
         toPhone.performClick();
         assertTrue(toPhone.isCheck());
-        // no-info mode sends the order without a customer and clears every send flag
+        // no-info mode sends the order without a customer and clears every send flag; it hides
+        // the internet payment, so a chosen internet payment falls back to cash
+        click(info, R.id.net_radio);
         click(info, R.id.no_info_customer_radio);
         settle();
         click(info, R.id.next_btn_view);

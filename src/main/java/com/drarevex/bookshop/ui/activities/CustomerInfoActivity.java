@@ -236,10 +236,13 @@ public class CustomerInfoActivity extends BaseActivity implements OnItemClickLis
                     switchToNoInfoCustomer(true);
                     internet.setVisibility(View.GONE);
                     // The internet option is hidden in no-info mode, so a saved internet choice
-                    // falls back to cash here. The same rule applies in onCheckChange.
+                    // falls back to cash here, in the payment and the saved type too. The same
+                    // rule applies in onCheckChange.
                     if (internet.isCheck()) {
                         cash.setCheck(true);
                         internet.setCheck(false);
+                        payment.setPaymentType(4);
+                        getPrefManager().setPaymentType(4);
                     }
                     setDescriptionToBottom();
                     break;
@@ -518,6 +521,8 @@ public class CustomerInfoActivity extends BaseActivity implements OnItemClickLis
                 if (internet.isCheck()) {
                     cash.setCheck(true);
                     internet.setCheck(false);
+                    payment.setPaymentType(4);
+                    getPrefManager().setPaymentType(4);
                 }
                 switchCustomerModeTo(2);
                 getPrefManager().setCustomerMode(2);
