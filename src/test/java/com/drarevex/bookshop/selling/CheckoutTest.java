@@ -111,6 +111,26 @@ public class CheckoutTest extends SellingTest {
     }
 
     @Test
+    public void aPickedCustomerEditedAfterThePickIsSentAsTyped() {
+        BooksListActivity books = openBooks();
+        add(books, "بوستان");
+        CustomerInfoActivity info = checkout(books);
+        // a person (the first mode) picked by phone
+        type(info, R.id.phone_number, "091212");
+        row(info, R.id.customer_recycler, 0, R.id.customer_btn_view).performClick();
+        // another number unlinks her: a new customer with the typed fields
+        type(info, R.id.phone_number, "09127654321");
+        type(info, R.id.customer_name, "سارا رضایی");
+        click(info, R.id.next_btn_view);
+        waitUntil(info::isFinishing);
+        assertEquals(5, server.customers().size());
+        Server.Customer added = server.customers().get(4);
+        assertEquals(added.id, server.orders().get(0).customerId);
+        assertEquals("09127654321", added.phoneNumber);
+        assertEquals("سارا رضایی", added.name);
+    }
+
+    @Test
     public void aCompanyCustomerReachesTheServerWithItsCodesAndAddress() {
         BooksListActivity books = openBooks();
         add(books, "بوستان");

@@ -908,10 +908,12 @@ public class CustomerInfoActivity extends BaseActivity implements OnItemClickLis
     }
 
     /**
-     * This writes into the customer object created in setUpOrder. In mode 2 the contact fields are
-     * not read from the inputs. The identity codes and the address are read only in mode 1.
+     * This writes into the order's customer: the one created in setUpOrder, the existing order's
+     * or one picked from the menu. In mode 2 the contact fields are not read from the inputs. The
+     * identity codes and the address are read only in mode 1.
      */
     private void setFinalInfo(){
+        Customer customer = order.getCustomer();
         if (getPrefManager().getCustomerMode() != 2){
             customer.setEmail(emailEdt.getStringText());
             customer.setName(nameEdt.getStringText());
