@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -64,6 +65,12 @@ public class LoginTest extends AppTest {
         EventSelectActivity events = next(login, EventSelectActivity.class);
         assertEquals(2, ((RecyclerView) events.findViewById(R.id.event_recycler)).getAdapter().getItemCount());
         assertEquals(token, prefs.getToken());
+
+        // with the backend out of reach the reload fails: the loading cover goes, the form is usable
+        System.setProperty("bookshop.api.url", "http://127.0.0.1:1/");
+        LoginActivity offline = next(start(GeneralAuthenticationActivity.class), LoginActivity.class);
+        waitUntil(() -> offline.getString(R.string.error_general).equals(lastToast()));
+        assertEquals(View.GONE, offline.findViewById(R.id.login_loading_root).getVisibility());
     }
 
     @Test

@@ -411,12 +411,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     @Override
                     public void onFailed() {
                         super.onFailed();
+                        eventLoading.setVisibility(View.GONE);
                         toast(getNullErrorMessage(null));
                     }
 
                     @Override
                     public void onResponseFailed(ErrorBody response) {
                         super.onResponseFailed(response);
+                        eventLoading.setVisibility(View.GONE);
                         toast(getNullErrorMessage(response));
                     }
 
@@ -460,6 +462,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 return;
             }
         } else {
+            eventLoading.setVisibility(View.GONE);
             toast(response.getMessage());
         }
     }
