@@ -55,6 +55,20 @@ public class BrowseTest extends SellingTest {
         row(books, R.id.search_recycler, 0, R.id.add_btn).performClick();
         assertEquals("1", sheet(books, R.id.count_text));
         assertEquals("1", rowText(books, R.id.book_list, rowOf(books, R.id.book_list, "بوف کور"), R.id.count_txt));
+
+        // an empty query finds all 14 in pages of 12; each new query pages again from its first page
+        NestedScrollView scroll = books.findViewById(R.id.search_nested_recycler);
+        for (int round = 0; round < 2; round++) {
+            type(books, R.id.search_input, "x");
+            waitUntil(() -> results.getAdapter().getItemCount() == 0);
+            type(books, R.id.search_input, "");
+            waitUntil(() -> results.getAdapter().getItemCount() == 12);
+            settle();
+            // the pager asks for the next page where the list's end meets the view's bottom
+            scroll.scrollTo(0, 0);
+            scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight());
+            waitUntil(() -> results.getAdapter().getItemCount() == 14);
+        }
     }
 
     @Test

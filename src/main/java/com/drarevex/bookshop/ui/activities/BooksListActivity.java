@@ -354,10 +354,11 @@ public class BooksListActivity extends BaseActivity implements
     
     /**
      * Search results always use sort id 1, the first tab's order, whatever tab is selected.
+     * Requesting page 1 resets the search layout's own pager, not the main list's.
      */
     private void getBookList(boolean clear, int pageNumber, String search) {
         if (pageNumber == 1)
-            recyclerViewHelper.setPageNumber(1);
+            bookSearch.setPageNumber(1);
         new BookListServices.Builder(this)
                 .setPageNumber(pageNumber)
                 .setQuery(search)
