@@ -386,7 +386,8 @@ public class GeneralAuthenticationActivity extends BaseActivity implements View.
 
     @Override
     public boolean onKey(View view, int i, KeyEvent keyEvent) {
-        if (i == KeyEvent.KEYCODE_DEL) {
+        // One press sends a key-down and a key-up: only the key-down moves back a box.
+        if (i == KeyEvent.KEYCODE_DEL && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             if (codeChar2.hasFocus() && codeChar2.getText().toString().trim().equals("")) {
                 // Deleting in an empty box also clears the box before it and moves there. The
                 // watcher is detached so this clear does not run the focus logic for the
