@@ -559,7 +559,7 @@ public class BooksListActivity extends BaseActivity implements
                 } else {
                     purchaseBooks.get(indexOf).setCount(book.getCount());
                     purchaseBooks.get(indexOf).setInventory(book.getInventory());
-                    purchaseBooks.get(indexOf).setBuyStatus(purchaseBooks.get(indexOf).getBuyStatus());
+                    purchaseBooks.get(indexOf).setBuyStatus(book.getBuyStatus());
                     if (purchaseBooks.get(indexOf).getCount() == 0) {
                         purchaseBooks.remove(indexOf);
                     }
