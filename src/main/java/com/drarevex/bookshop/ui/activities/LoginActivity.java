@@ -314,8 +314,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 return;
             }
 
-            if (!fingerprintManager.hasEnrolledFingerprints())
+            if (!fingerprintManager.hasEnrolledFingerprints()) {
                 showNoEnrolledFinger();
+                return;
+            }
 
             if (!keyguardManager.isKeyguardSecure())
                 showSecurityError();
