@@ -208,7 +208,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         boolean disable = fingerprintManager == null || !fingerprintManager.isHardwareDetected() || !result.isSuccess() ||
                 result.getResults().size() <= 0;
         // This flag only chooses which warning text a tap on the disabled button shows.
-        hasFingerprintScanner = fingerprintManager == null || fingerprintManager.isHardwareDetected();
+        hasFingerprintScanner = fingerprintManager != null && fingerprintManager.isHardwareDetected();
         disableFingerPrint(disable);
     }
 
