@@ -94,6 +94,28 @@ public class OrdersTest extends ManagingTest {
     }
 
     @Test
+    public void deletingASearchResultRemovesItsRowAndLeavesTheMainListInPlace() throws Exception {
+        String admin = new PrefManager(openBooks()).getToken();
+        addOrder(admin, "{\"id\":1}", 7, 1);
+        addOrder(admin, "{\"id\":2}", 1, 1);
+        OrderListActivity orders = start(OrderListActivity.class);
+        RecyclerView list = orders.findViewById(R.id.order_list);
+        waitUntil(() -> count(list) == 2);
+        assertEquals("علی رضایی", name(list, 0));
+
+        RecyclerView found = search(orders, R.id.order_search, "سارا");
+        assertEquals(1, count(found));
+        row(found, 0, R.id.remove_btn_view).performClick();
+        settle();
+        orders.findViewById(R.id.order_delete_dialog).findViewById(R.id.delete_accept_text).performClick();
+        waitUntil(() -> count(found) == 0);
+        settle();
+        assertEquals(1, server.orders().size());
+        assertEquals(View.VISIBLE, orders.findViewById(R.id.order_search).findViewById(R.id.search_empty_root).getVisibility());
+        assertEquals("علی رضایی", name(list, 0));
+    }
+
+    @Test
     public void refusedVoucherShowsTheServersMessage() throws Exception {
         addOrder(new PrefManager(openBooks()).getToken(), "{\"id\":2}", 7, 1);
         OrderListActivity orders = start(OrderListActivity.class);

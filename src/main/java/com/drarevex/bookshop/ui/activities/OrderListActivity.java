@@ -590,14 +590,15 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * The row is removed from the list the click came from. The main adapter is then notified at
-     * the same position.
+     * The row is removed from the list the click came from, the main list or the search results,
+     * and that list's adapter is notified at the same position.
      */
     private void onDeleteOrderSuccess(CallbackResult<Void> callbackResult, List<OrderListItem> items, int position) {
         if (callbackResult.isSuccessful()) {
             items.remove(position);
             deleteDialog.hide();
-            adapter.notifyItemRemoved(position);
+            RecyclerView list = items == this.items ? recyclerView : orderSearch.findViewById(R.id.search_recycler);
+            list.getAdapter().notifyItemRemoved(position);
         } else {
             toast(callbackResult.getMessage());
         }
