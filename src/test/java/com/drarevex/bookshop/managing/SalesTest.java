@@ -38,7 +38,7 @@ public class SalesTest extends ManagingTest {
         assertEquals("پیرمرد و دریا", name(list, 0));
         assertEquals("بوف کور", name(list, 1));
 
-        // opening the overlay and typing reload the full sales; the search key asks for the book's
+        // typing searches the book's sales, and so does the search key
         View loading = sales.findViewById(R.id.sale_list_loading);
         click(sales, R.id.search_btn);
         settle();
@@ -46,10 +46,13 @@ public class SalesTest extends ManagingTest {
         EditText input = sales.findViewById(R.id.search_input);
         input.setText("بوف");
         awaitLoaded(loading);
+        settle();
+        RecyclerView found = sales.findViewById(R.id.sale_search).findViewById(R.id.search_recycler);
+        assertEquals(1, count(found));
+        assertEquals("1", text(sales, R.id.total_sale_count_text));
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         awaitLoaded(loading);
         settle();
-        RecyclerView found = sales.findViewById(R.id.sale_search).findViewById(R.id.search_recycler);
         assertEquals(1, count(found));
         assertEquals("بوف کور", name(found, 0));
         assertEquals("1", text(sales, R.id.total_sale_count_text));

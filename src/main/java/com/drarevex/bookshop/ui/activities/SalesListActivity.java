@@ -421,7 +421,7 @@ public class SalesListActivity extends BaseActivity
 
     @Override
     public void onSearchChange(String query) {
-        getSales();
+        getSales(query);
     }
 
     @Override
