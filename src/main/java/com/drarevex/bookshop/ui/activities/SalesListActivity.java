@@ -262,8 +262,8 @@ public class SalesListActivity extends BaseActivity
             salesPrice = response.getResult().getTotalSaleAmount();
             setTotalSaleInfo(response.getResult());
             List<Sale> items = response.getResult().getSales();
-            onEmpty(items.size() == 0);
             onEmpty(false);
+            onEmpty(items.size() == 0);
             this.items.clear();
             this.items = items;
             // The search layout is given the list through Utils.cloneList rather than the
