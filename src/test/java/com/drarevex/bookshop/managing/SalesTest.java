@@ -57,5 +57,15 @@ public class SalesTest extends ManagingTest {
         assertEquals("بوف کور", name(found, 0));
         assertEquals("1", text(sales, R.id.total_sale_count_text));
         assertEquals("85,000", text(sales, R.id.total_sale_price_text));
+
+        // a total beyond the int range is shown whole
+        server.restock(5, 1000);
+        server.restock(2, 1000);
+        addOrder(admin, "{\"id\":1}", 5, 1000);
+        addOrder(admin, "{\"id\":1}", 2, 1000);
+        SalesListActivity more = start(SalesListActivity.class);
+        awaitLoaded(more.findViewById(R.id.sale_list_loading));
+        settle();
+        assertEquals("2,150,370,000", text(more, R.id.total_sale_price_text));
     }
 }

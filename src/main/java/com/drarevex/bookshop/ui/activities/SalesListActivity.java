@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.TypeEvaluator;
 import android.animation.ValueAnimator;
 import android.content.Intent;
 import android.os.Bundle;
@@ -307,11 +308,12 @@ public class SalesListActivity extends BaseActivity
         // 1250000.
         long currentPrice = Long.valueOf(totalSalePrice.getText().toString().trim().replace(",", ""));
         if (currentPrice == price) return;
-        // ValueAnimator.ofInt takes ints, so both ends are cast down from long.
-        ValueAnimator animator = ValueAnimator.ofInt((int) currentPrice, (int) price);
+        // The animator runs on long values, so a total beyond the int range is not cut down.
+        ValueAnimator animator = ValueAnimator.ofObject((TypeEvaluator<Long>) (fraction, from, to) ->
+                from + (long) (fraction * (double) (to - from)), currentPrice, price);
         animator.setInterpolator(new DecelerateInterpolator());
         animator.setDuration(300);
-        animator.addUpdateListener(animation -> totalSalePrice.setText(TextUtils.getPrice((int) animation.getAnimatedValue())));
+        animator.addUpdateListener(animation -> totalSalePrice.setText(TextUtils.getPrice((long) animation.getAnimatedValue())));
         animator.start();
     }
 
