@@ -152,7 +152,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
             if (Utils.abs(translate) <= sizeOfSearchBtn) {
                 justMeRoot.setTranslationX(translate);
             } else {
-                justMeRoot.setTranslationX((sizeOfSearchBtn) * -1);
+                justMeRoot.setTranslationX((sizeOfSearchBtn) * -backTime);
             }
             setAppBarSetting(appBarLayout, verticalOffset);
         });
