@@ -623,6 +623,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        justMe = !isChecked;
         // The reload waits config_mediumAnimTime and uses the new checked value. A checked switch
         // means all orders; unchecked means only this user's orders. toggleJustMe reaches this
         // listener through setChecked.
