@@ -111,8 +111,8 @@ public class SalesListActivity extends BaseActivity
         AppBarLayout abbBar = findViewById(R.id.toolbar);
         setAppBarBehavior(abbBar);
         getTodaySale();
-        // onResume reloads only while this flag is false, and both onCreate and onResume set it to
-        // true.
+        // onResume reloads only while this flag is false: onCreate sets it to true, so the first
+        // onResume skips the load started here, and onResume clears it for the later resumes.
         firstTime = true;
         setTitleConfig();
     }
@@ -122,7 +122,7 @@ public class SalesListActivity extends BaseActivity
         super.onResume();
         if (!firstTime)
             getSales();
-        firstTime = true;
+        firstTime = false;
         // Same rotation rule as setLocale: -90 for English, 90 for any other stored language.
         boolean isEnglish = getPrefManager().getLanguage().equals("en");
         if (backBtn != null)
