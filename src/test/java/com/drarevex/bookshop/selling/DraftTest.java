@@ -121,11 +121,19 @@ public class DraftTest extends SellingTest {
         screen.onBackPressed();
         settle();
 
+        // deleted from the list (row 1 there, row 0 in the last results): the results lose it too
+        click(screen, R.id.search_btn);
+        settle();
+        type(screen, R.id.search_input, "رضا");
+        waitUntil(() -> found.getAdapter().getItemCount() == 1);
+        screen.onBackPressed();
+        settle();
         row(screen, R.id.draft_list, 1, R.id.draft_remove_view_btn).performClick();
         settle();
         click(screen, R.id.delete_accept_text);
         waitUntil(() -> badge(books) == 1);
         assertEquals(1, ((RecyclerView) screen.findViewById(R.id.draft_list)).getAdapter().getItemCount());
+        assertEquals(0, found.getAdapter().getItemCount());
         assertEquals("علی", drafts().get(0).getCustomerName());
 
         // proceed: the book list (singleTask, so the running one) gets the draft in onNewIntent

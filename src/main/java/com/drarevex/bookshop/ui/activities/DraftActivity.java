@@ -422,15 +422,19 @@ public class DraftActivity extends BaseActivity implements View.OnClickListener,
         new RoomDraftServices.Builder(this).setDraftId(draftId).setOnRemoveDraftCompleteListener(callback -> {
             if (callback.isSuccess()) {
                 deleteDialog.hide();
-                // A search result's position differs from its place in the main list, so the main
-                // list loses the row with the same draft id, and its adapter hears of that row only.
+                // A search result's position differs from its place in the main list, so each list
+                // loses the row with the same draft id, and its adapter hears of that row only.
                 for (int i = 0; i < this.items.size(); i++)
                     if (this.items.get(i).getDraftId() == draftId) {
                         this.items.remove(i);
                         adapter.notifyItemRemoved(i);
                         break;
                     }
-                draftSearch.notifyItemRemoved(position);
+                for (int i = 0; i < draftSearch.getItems().size(); i++)
+                    if (draftSearch.getItems().get(i).getDraftId() == draftId) {
+                        draftSearch.notifyItemRemoved(i);
+                        break;
+                    }
                 // Counts are refreshed after every successful removal.
                 getDraftCounts();
             } else

@@ -131,7 +131,7 @@ public class SearchLayout<I> extends RelativeLayout implements TextWatcher, Recy
      * Created on first use and never replaced. Subclasses hand this same list to their adapters,
      * so setItems refills it in place instead of assigning a new list.
      */
-    protected List<I> getItems() {
+    public List<I> getItems() {
         if (items == null) {
             items = new ArrayList<>();
         }
