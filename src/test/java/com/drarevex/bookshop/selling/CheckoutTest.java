@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -139,6 +140,9 @@ public class CheckoutTest extends SellingTest {
         settle();
         type(info, R.id.phone_number, "09350000000");
         type(info, R.id.customer_name, "نشر نمونه");
+        // the email field checks the address: no tick for an incomplete one
+        type(info, R.id.customer_email, "info@");
+        assertEquals(View.GONE, info.findViewById(R.id.customer_email).findViewById(R.id.important_img).getVisibility());
         type(info, R.id.customer_email, "info@sample.example.com");
         type(info, R.id.customer_national_id, "10100000001");
         type(info, R.id.customer_registration_number, "1234");

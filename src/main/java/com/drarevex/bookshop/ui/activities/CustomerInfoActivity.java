@@ -196,8 +196,8 @@ public class CustomerInfoActivity extends BaseActivity implements OnItemClickLis
 
     private void initInputTypes(){
         phoneEdt.setInputType(InputType.TYPE_CLASS_PHONE);
-        nameEdt.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
-        emailEdt.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        nameEdt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+        emailEdt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         nationalIdEdt.setInputType(InputType.TYPE_CLASS_NUMBER);
         registrationIdEdt.setInputType(InputType.TYPE_CLASS_NUMBER);
         economicCodeEdt.setInputType(InputType.TYPE_CLASS_NUMBER);
