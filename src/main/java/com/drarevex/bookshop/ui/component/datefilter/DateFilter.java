@@ -216,11 +216,11 @@ public class DateFilter implements View.OnClickListener {
         // the slide-in instead.
         translation = translation == 0 ? -500 : translation;
 
-        ObjectAnimator objectAnimator0 = ObjectAnimator.ofFloat(getRootView(), "alpha", 0f, 1f);
-        ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(mainContent, "translationY", translation, 0f);
+        ObjectAnimator fadeAnimator = ObjectAnimator.ofFloat(getRootView(), "alpha", 0f, 1f);
+        ObjectAnimator slideAnimator = ObjectAnimator.ofFloat(mainContent, "translationY", translation, 0f);
 
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playTogether(objectAnimator0, objectAnimator1);
+        animatorSet.playTogether(fadeAnimator, slideAnimator);
         animatorSet.setDuration(duration);
         animatorSet.setInterpolator(new DecelerateInterpolator());
 
@@ -252,11 +252,11 @@ public class DateFilter implements View.OnClickListener {
             return;
         isShow = false;
 
-        ObjectAnimator objectAnimator0 = ObjectAnimator.ofFloat(getRootView(), "alpha", 1f, 0f);
-        ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(mainContent, "translationY", 0, -mainContent.getHeight());
+        ObjectAnimator fadeAnimator = ObjectAnimator.ofFloat(getRootView(), "alpha", 1f, 0f);
+        ObjectAnimator slideAnimator = ObjectAnimator.ofFloat(mainContent, "translationY", 0, -mainContent.getHeight());
 
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playTogether(objectAnimator0, objectAnimator1);
+        animatorSet.playTogether(fadeAnimator, slideAnimator);
         animatorSet.setDuration(duration);
         animatorSet.setInterpolator(new DecelerateInterpolator());
         animatorSet.addListener(new AnimatorListenerAdapter() {
@@ -356,13 +356,13 @@ public class DateFilter implements View.OnClickListener {
         }
     }
 
-    public boolean isDateValid(String date0, String date1) {
+    public boolean isDateValid(String from, String to) {
         try {
-            PersianDate fromPersianDate = PersianDate.valueOf(date0);
-            PersianDate toPersianDate = PersianDate.valueOf(date1);
+            PersianDate fromPersianDate = PersianDate.valueOf(from);
+            PersianDate toPersianDate = PersianDate.valueOf(to);
             // Identical strings pass, so a one-day range is allowed even though the ordering check
             // below asks for the end to be after the start.
-            if (date0.equals(date1)) {
+            if (from.equals(to)) {
                 return true;
             }
             return fromPersianDate != null
