@@ -44,7 +44,7 @@ public class MaterialInput extends RelativeLayout implements TextWatcher, View.O
     private AppCompatEditText input;
     private RelativeLayout inputRoot;
     private String error;
-    private int icon, inputType, gravity, lines, ImeOption;
+    private int icon, inputType, gravity, lines, imeOption;
     private int maxLines = 15;
     boolean isInputIconVisible;
     private boolean isErrorVisible;
@@ -54,7 +54,7 @@ public class MaterialInput extends RelativeLayout implements TextWatcher, View.O
     private boolean isImportant;
     private OnTextChangeListener onTextChangeListener;
     private OnFocusChangeListener onFocusChangeListener;
-    private String hintStr;
+    private String hint;
     private InputValidation validation;
     /**
      * Marker meaning "no IME option chosen". drawInput leaves the edit text's IME options alone
@@ -77,9 +77,9 @@ public class MaterialInput extends RelativeLayout implements TextWatcher, View.O
     public MaterialInput(Context context) {
         super(context);
         // Defaults are set before init, which reads them as fallbacks (lines) or as "unset"
-        // markers (height -1, ImeOption).
+        // markers (height -1, imeOption).
         this.height = -1;
-        this.ImeOption = defaultIme;
+        this.imeOption = defaultIme;
         this.lines = 0;
         this.textSize = (int) getResources().getDimension(R.dimen.text_size_small);
         this.validation = new InputValidation();
@@ -89,7 +89,7 @@ public class MaterialInput extends RelativeLayout implements TextWatcher, View.O
     public MaterialInput(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.height = -1;
-        this.ImeOption = defaultIme;
+        this.imeOption = defaultIme;
         this.lines = 0;
         this.validation = new InputValidation();
         init(context, attrs);
@@ -98,7 +98,7 @@ public class MaterialInput extends RelativeLayout implements TextWatcher, View.O
     public MaterialInput(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.height = -1;
-        this.ImeOption = defaultIme;
+        this.imeOption = defaultIme;
         this.lines = 0;
         this.validation = new InputValidation();
         init(context, attrs);
@@ -108,18 +108,18 @@ public class MaterialInput extends RelativeLayout implements TextWatcher, View.O
         // The positional indices below must match the order of R.styleable.MaterialInput. Index 8
         // is not read.
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.MaterialInput, 0, 0);
-        hintStr = a.getString(2);
+        hint = a.getString(2);
 
         // Value -1 means none and 4 means PASSWORD. Every other value is ORed with
         // TYPE_CLASS_TEXT, e.g. phone 3|1 = 3 and email 0x20|1 = 0x21, the values afterTextChanged
         // switches on. Unknown values become text password.
-        int i = a.getInt(7, -1);
-        if (i == -1)
+        int typeValue = a.getInt(7, -1);
+        if (typeValue == -1)
             this.inputType = -1;
-        else if (i == 4)
+        else if (typeValue == 4)
             this.inputType = PASSWORD;
         else
-            this.inputType = (i == 1 ? InputType.TYPE_TEXT_FLAG_MULTI_LINE : i == 3 ? InputType.TYPE_CLASS_PHONE : i == 2 ? InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS : i == 5 ? InputType.TYPE_TEXT_VARIATION_PERSON_NAME : InputType.TYPE_TEXT_VARIATION_PASSWORD) | InputType.TYPE_CLASS_TEXT;
+            this.inputType = (typeValue == 1 ? InputType.TYPE_TEXT_FLAG_MULTI_LINE : typeValue == 3 ? InputType.TYPE_CLASS_PHONE : typeValue == 2 ? InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS : typeValue == 5 ? InputType.TYPE_TEXT_VARIATION_PERSON_NAME : InputType.TYPE_TEXT_VARIATION_PASSWORD) | InputType.TYPE_CLASS_TEXT;
         this.gravity = a.getInteger(0, Gravity.CENTER);
         this.icon = a.getResourceId(3, 0);
         this.maxLines = a.getInteger(5, this.maxLines);
@@ -174,7 +174,7 @@ public class MaterialInput extends RelativeLayout implements TextWatcher, View.O
 
     @SuppressWarnings("unused")
     public void setHint(String hint) {
-        this.hintStr = hint;
+        this.hint = hint;
         drawInput();
     }
 
@@ -183,7 +183,7 @@ public class MaterialInput extends RelativeLayout implements TextWatcher, View.O
      */
     @SuppressWarnings("unused")
     public void setOnlyHint(String hint) {
-        this.hintStr = hint;
+        this.hint = hint;
         this.input.setHint(hint);
     }
 
@@ -277,9 +277,9 @@ public class MaterialInput extends RelativeLayout implements TextWatcher, View.O
 
     public void setImeOption(int imeOption) {
         // Repeating the current value skips the redraw.
-        if (this.ImeOption == (imeOption))
+        if (this.imeOption == imeOption)
             return;
-        this.ImeOption = imeOption;
+        this.imeOption = imeOption;
         drawInput();
     }
 
@@ -287,9 +287,9 @@ public class MaterialInput extends RelativeLayout implements TextWatcher, View.O
      * Applies the option without a full redraw.
      */
     public void setOnlyImeOption(int imeOption) {
-        if (this.ImeOption == (imeOption))
+        if (this.imeOption == imeOption)
             return;
-        this.ImeOption = imeOption;
+        this.imeOption = imeOption;
         this.input.setImeOptions(imeOption);
     }
 
@@ -302,8 +302,8 @@ public class MaterialInput extends RelativeLayout implements TextWatcher, View.O
      */
     private void drawInput() {
 
-        if (this.ImeOption != defaultIme)
-            this.input.setImeOptions(this.ImeOption);
+        if (this.imeOption != defaultIme)
+            this.input.setImeOptions(this.imeOption);
 
         setHeight();
 
@@ -321,7 +321,7 @@ public class MaterialInput extends RelativeLayout implements TextWatcher, View.O
             importantIcon.setImageResource(isValid ? R.drawable.ic_tick : R.drawable.important_circle);
         }
         this.input.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize);
-        this.input.setHint(hintStr);
+        this.input.setHint(hint);
         this.input.setMaxLines(maxLines);
         // 0 leaves the edit text's line count untouched.
         if (this.lines != 0)
@@ -419,12 +419,12 @@ public class MaterialInput extends RelativeLayout implements TextWatcher, View.O
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         this.isErrorVisible = false;
         // The icon and eye appear as soon as there is any text.
         this.isInputIconVisible = charSequence.toString().length() > 0;
@@ -512,14 +512,14 @@ public class MaterialInput extends RelativeLayout implements TextWatcher, View.O
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         // The listener hears every focus change, even while an error suppresses the background
         // change. On blur a valid field shows SUCCESS.
         if (this.onFocusChangeListener != null)
-            this.onFocusChangeListener.onFocusChange(this, b);
+            this.onFocusChangeListener.onFocusChange(this, hasFocus);
         if (this.isErrorVisible)
             return;
-        if (b)
+        if (hasFocus)
             setMainRootBackground(InputBackground.ACTIVE);
         else
             setMainRootBackground(this.isValid ? InputBackground.SUCCESS : InputBackground.DEFAULT);
@@ -555,10 +555,10 @@ public class MaterialInput extends RelativeLayout implements TextWatcher, View.O
                 visible ? getResources().getDimensionPixelSize(R.dimen.icon_size2) : 0);
         valueAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
         valueAnimator.setDuration(200);
-        valueAnimator.addUpdateListener(valueAnimator1 -> {
+        valueAnimator.addUpdateListener(animation -> {
             RelativeLayout.LayoutParams layoutParams = (LayoutParams)
                     passwordVisibilityLine.getLayoutParams();
-            layoutParams.height = (Integer) valueAnimator1.getAnimatedValue();
+            layoutParams.height = (Integer) animation.getAnimatedValue();
             passwordVisibilityLine.setLayoutParams(layoutParams);
         });
         valueAnimator.start();
