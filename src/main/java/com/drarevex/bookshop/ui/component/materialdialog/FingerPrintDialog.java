@@ -175,14 +175,14 @@ public class FingerPrintDialog extends MaterialDialog<FingerPrintDialog.ViewHold
          */
         private void animateText() {
             float animateSize = warningText.getHeight() * 60 / 100f;
-            ObjectAnimator animator
+            ObjectAnimator riseAnimator
                     = ObjectAnimator.ofFloat(warningText, "translationY", 0, (float) -animateSize);
-            ObjectAnimator animator1
+            ObjectAnimator bounceAnimator
                     = ObjectAnimator.ofFloat(warningText, "translationY", (float) -animateSize, 0);
-            animator.setInterpolator(new AccelerateDecelerateInterpolator());
-            animator1.setInterpolator(new BounceInterpolator());
+            riseAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+            bounceAnimator.setInterpolator(new BounceInterpolator());
             AnimatorSet animatorSet = new AnimatorSet();
-            animatorSet.playSequentially(animator, animator1);
+            animatorSet.playSequentially(riseAnimator, bounceAnimator);
             animatorSet.setDuration(300);
             animatorSet.start();
         }
