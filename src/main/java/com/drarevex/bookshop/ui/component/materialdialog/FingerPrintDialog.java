@@ -176,9 +176,9 @@ public class FingerPrintDialog extends MaterialDialog<FingerPrintDialog.ViewHold
         private void animateText() {
             float animateSize = warningText.getHeight() * 60 / 100f;
             ObjectAnimator riseAnimator
-                    = ObjectAnimator.ofFloat(warningText, "translationY", 0, (float) -animateSize);
+                    = ObjectAnimator.ofFloat(warningText, "translationY", 0, -animateSize);
             ObjectAnimator bounceAnimator
-                    = ObjectAnimator.ofFloat(warningText, "translationY", (float) -animateSize, 0);
+                    = ObjectAnimator.ofFloat(warningText, "translationY", -animateSize, 0);
             riseAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
             bounceAnimator.setInterpolator(new BounceInterpolator());
             AnimatorSet animatorSet = new AnimatorSet();
