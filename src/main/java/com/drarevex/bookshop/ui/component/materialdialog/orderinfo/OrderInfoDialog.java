@@ -145,7 +145,7 @@ public class OrderInfoDialog extends MaterialDialog<OrderInfoDialog.ViewHolder> 
             isShow = true;
             // Edit clicks forward whatever item and books are stored when the click happens.
             itemView.findViewById(R.id.edit_order_btn_view).setOnClickListener(view -> onEditBtnClick());
-            ((RelativeLayout) itemView.findViewById(R.id.close_btn_root)).setOnClickListener(v -> OrderInfoDialog.this.hide());
+            itemView.findViewById(R.id.close_btn_root).setOnClickListener(v -> OrderInfoDialog.this.hide());
         }
 
         private void onEditBtnClick() {
