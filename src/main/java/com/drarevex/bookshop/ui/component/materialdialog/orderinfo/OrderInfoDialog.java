@@ -52,8 +52,8 @@ public class OrderInfoDialog extends MaterialDialog<OrderInfoDialog.ViewHolder> 
     }
 
     @Override
-    protected ViewHolder onCreateView(int view) {
-        return new ViewHolder(getLayout(view));
+    protected ViewHolder onCreateView(int layout) {
+        return new ViewHolder(getLayout(layout));
     }
 
     @Override
@@ -128,7 +128,7 @@ public class OrderInfoDialog extends MaterialDialog<OrderInfoDialog.ViewHolder> 
         private AppCompatTextView customerName, bookCount, bookLabel;
         private RecyclerView bookRecycler;
         private ProgressBar loading;
-        private boolean isShow;
+        private boolean isLoading;
         private RelativeLayout editOrderRoot;
 
         ViewHolder(View itemView) {
@@ -142,7 +142,7 @@ public class OrderInfoDialog extends MaterialDialog<OrderInfoDialog.ViewHolder> 
             bookRecycler.setAdapter(null);
             bookRecycler.setVisibility(View.GONE);
             loading.setVisibility(View.VISIBLE);
-            isShow = true;
+            isLoading = true;
             // Edit clicks forward whatever item and books are stored when the click happens.
             itemView.findViewById(R.id.edit_order_btn_view).setOnClickListener(view -> onEditBtnClick());
             itemView.findViewById(R.id.close_btn_root).setOnClickListener(v -> OrderInfoDialog.this.hide());
@@ -181,19 +181,19 @@ public class OrderInfoDialog extends MaterialDialog<OrderInfoDialog.ViewHolder> 
         }
 
         /**
-         * isShow records that the spinner is up. Turning loading off animates only once per
+         * isLoading records that the spinner is up. Turning loading off animates only once per
          * loading phase, and repeated calls with false do nothing.
          */
         private void showLoading(boolean show, int itemsCount) {
             if (!show) {
-                if (!isShow) return;
-                isShow = false;
+                if (!isLoading) return;
+                isLoading = false;
                 animateToShow(setRecyclerHeight(itemsCount));
                 return;
             }
             loading.setVisibility(View.VISIBLE);
             bookRecycler.setVisibility(View.GONE);
-            isShow = true;
+            isLoading = true;
         }
 
         private void setBookList(List<OrderedBook> books) {
