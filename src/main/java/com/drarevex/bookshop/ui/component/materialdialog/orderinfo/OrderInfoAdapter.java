@@ -29,8 +29,7 @@ public class OrderInfoAdapter extends BaseAdapter<OrderedBook, OrderInfoAdapter.
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = getLayout(parent);
-        return new ViewHolder(view);
+        return new ViewHolder(getLayout(parent));
     }
 
     @Override
