@@ -98,8 +98,8 @@ public class CustomerEditDialog extends MaterialDialog<CustomerEditDialog.ViewHo
     @Override
     public void show() {
         setMaxHeight();
-        ((ViewHolder) getViewHolder()).rootLayout.post(()->super.show(() -> {
-            ((ViewHolder) getViewHolder()).configInputs();
+        getViewHolder().rootLayout.post(()->super.show(() -> {
+            getViewHolder().configInputs();
             notifyDataChanged();
         }));
         if (activity != null && !isKeyboardListenerSet) {
@@ -162,12 +162,12 @@ public class CustomerEditDialog extends MaterialDialog<CustomerEditDialog.ViewHo
 
     public void setMaxHeight() {
         if (getViewHolder() != null)
-            ((ViewHolder) getViewHolder()).rootLayout.post(() -> ((ViewHolder) getViewHolder()).setMaxHeight());
+            getViewHolder().rootLayout.post(() -> getViewHolder().setMaxHeight());
     }
 
     public void showLoading(boolean isVisible) {
         if (getViewHolder() != null)
-            ((ViewHolder) getViewHolder()).showLoading(isVisible);
+            getViewHolder().showLoading(isVisible);
     }
 
     public CustomerEditDialog notifyDataChanged() {
