@@ -17,6 +17,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.drarevex.bookshop.R;
 import com.drarevex.bookshop.data.model.customer.CustomerListItem;
+import com.drarevex.bookshop.data.model.customer.CustomerMode;
 import com.drarevex.bookshop.listeners.interfaces.general.OnItemClickListener;
 import com.drarevex.bookshop.ui.component.input.MaterialInput;
 
@@ -292,8 +293,8 @@ public class CustomerEditDialog extends MaterialDialog<CustomerEditDialog.ViewHo
          */
         private void setCustomerMode(int customerMode) {
             switch (customerMode) {
-                case 0:
-                case 2:
+                case CustomerMode.REGULAR_CUSTOMER:
+                case CustomerMode.NO_INFO_CUSTOMER:
                     configAcceptButton(false);
                     nationalId.setVisibility(View.GONE);
                     registrationId.setVisibility(View.GONE);
@@ -305,7 +306,7 @@ public class CustomerEditDialog extends MaterialDialog<CustomerEditDialog.ViewHo
                     // Email is the last visible field here, so its key ends input.
                     emailEdt.setOnlyImeOption(EditorInfo.IME_ACTION_DONE);
                     break;
-                case 1:
+                case CustomerMode.NONE_REGULAR_CUSTOMER:
                     configAcceptButton(true);
                     nationalId.setVisibility(View.VISIBLE);
                     registrationId.setVisibility(View.VISIBLE);
