@@ -325,11 +325,9 @@ public class EditPriceMenuView extends RelativeLayout implements View.OnClickLis
             case RoundStatus.NO_ROUND:
                 return originalPrice;
             case RoundStatus.TO_500:
-                long number5 = originalPrice % 500;
-                return originalPrice - number5;
+                return originalPrice - originalPrice % 500;
             case RoundStatus.TO_1000:
-                long number1 = originalPrice % 1000;
-                return originalPrice - number1;
+                return originalPrice - originalPrice % 1000;
         }
         return originalPrice;
     }
