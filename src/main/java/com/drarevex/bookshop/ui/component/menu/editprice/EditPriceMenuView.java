@@ -263,24 +263,24 @@ public class EditPriceMenuView extends RelativeLayout implements View.OnClickLis
      * Each change* call also repaints the save button, so in a sequence the last call decides its
      * colour. changeNotRound(true) leaves it plain and changeNotRound(false) leaves it green.
      */
-    private void change500(boolean isDiscounted) {
-        botRound.setTextColor(ContextCompat.getColor(getContext(), isDiscounted ? R.color.white : R.color.color_blue));
-        botRoundRoot.setBackgroundResource(isDiscounted ? R.drawable.selected_round : R.drawable.stroke_un_selected_round);
-        changeAcceptRootColor(isDiscounted);
+    private void change500(boolean isSelected) {
+        botRound.setTextColor(ContextCompat.getColor(getContext(), isSelected ? R.color.white : R.color.color_blue));
+        botRoundRoot.setBackgroundResource(isSelected ? R.drawable.selected_round : R.drawable.stroke_un_selected_round);
+        changeAcceptRootColor(isSelected);
     }
 
-    private void change1000(boolean isDiscounted) {
-        topRound.setTextColor(ContextCompat.getColor(getContext(), isDiscounted ? R.color.white : R.color.color_blue));
-        topRoundRoot.setBackgroundResource(isDiscounted ? R.drawable.selected_round : R.drawable.stroke_un_selected_round);
-        changeAcceptRootColor(isDiscounted);
+    private void change1000(boolean isSelected) {
+        topRound.setTextColor(ContextCompat.getColor(getContext(), isSelected ? R.color.white : R.color.color_blue));
+        topRoundRoot.setBackgroundResource(isSelected ? R.drawable.selected_round : R.drawable.stroke_un_selected_round);
+        changeAcceptRootColor(isSelected);
 
     }
 
-    private void changeNotRound(boolean isDiscounted) {
-        notRound.setTextColor(ContextCompat.getColor(getContext(), isDiscounted ? R.color.white : R.color.not_selected_color));
-        noRoundRoot.setBackgroundResource(isDiscounted ? R.drawable.selected_round : R.drawable.stroke_no_round);
-        notRoundLine.setBackgroundResource(isDiscounted ? R.color.white : R.color.not_selected_color);
-        changeAcceptRootColor(!isDiscounted);
+    private void changeNotRound(boolean isSelected) {
+        notRound.setTextColor(ContextCompat.getColor(getContext(), isSelected ? R.color.white : R.color.not_selected_color));
+        noRoundRoot.setBackgroundResource(isSelected ? R.drawable.selected_round : R.drawable.stroke_no_round);
+        notRoundLine.setBackgroundResource(isSelected ? R.color.white : R.color.not_selected_color);
+        changeAcceptRootColor(!isSelected);
     }
 
     private void changeAcceptRootColor(boolean isDiscounted) {
