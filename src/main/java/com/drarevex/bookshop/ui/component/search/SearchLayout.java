@@ -153,9 +153,9 @@ public class SearchLayout<I> extends RelativeLayout implements TextWatcher, Recy
         return this;
     }
 
-    protected void showEmpty(boolean is) {
-        emptyRoot.setVisibility(is ? VISIBLE : GONE);
-        recyclerView.setVisibility(is ? GONE : VISIBLE);
+    protected void showEmpty(boolean isEmpty) {
+        emptyRoot.setVisibility(isEmpty ? VISIBLE : GONE);
+        recyclerView.setVisibility(isEmpty ? GONE : VISIBLE);
     }
 
     protected RecyclerView getRecyclerView() {
@@ -350,15 +350,15 @@ public class SearchLayout<I> extends RelativeLayout implements TextWatcher, Recy
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        String strS = s.toString();
+        String query = s.toString();
         // Every query is forwarded except one of exactly two characters; the empty string is
         // forwarded too. The title mirrors the input either way.
-        if (strS.length() != 2) {
+        if (query.length() != 2) {
             if (onSearchChangeListener != null) {
-                onSearchChangeListener.onSearchChange(strS);
+                onSearchChangeListener.onSearchChange(query);
             }
         }
-        setTitleText(strS);
+        setTitleText(query);
     }
 
     @Override
