@@ -71,12 +71,12 @@ public class OrderSearchLayout extends SearchLayout<OrderListItem> implements Ba
         } else {
             // The append path needs an adapter from an earlier clearing load or from build(); it
             // is not created here.
-            int from = getItems().size();
-            int to = orders.size();
+            int startPosition = getItems().size();
+            int itemCount = orders.size();
             getItems().addAll(orders);
             // The second argument is an item count, not an end index: 12 new orders after 24 gives
             // (24, 12).
-            adapter.notifyItemRangeInserted(from, to);
+            adapter.notifyItemRangeInserted(startPosition, itemCount);
         }
 
     }
