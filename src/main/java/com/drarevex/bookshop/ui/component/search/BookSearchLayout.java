@@ -137,10 +137,10 @@ public class BookSearchLayout extends SearchLayout<Book> implements BaseAdapter.
     }
 
     @Override
-    public void onBuyStatusChange(List<Book> getItems) {
+    public void onBuyStatusChange(List<Book> books) {
         // Dropped when no outside listener is set.
         if (onBuyStatusChangeListener != null) {
-            onBuyStatusChangeListener.onBuyStatusChange(getItems);
+            onBuyStatusChangeListener.onBuyStatusChange(books);
         }
     }
 

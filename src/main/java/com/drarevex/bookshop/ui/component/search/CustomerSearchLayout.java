@@ -105,10 +105,10 @@ public class CustomerSearchLayout extends SearchLayout<CustomerListItem> impleme
     }
 
     @Override
-    public void onItemChange(CustomerAdapter adapter, List<CustomerListItem> getItems, int index, boolean isDelete) {
+    public void onItemChange(CustomerAdapter adapter, List<CustomerListItem> customers, int index, boolean isDelete) {
         // Dropped when no outside listener is set.
         if (onItemClickListener != null) {
-            onItemClickListener.onItemChange(adapter, getItems, index, isDelete);
+            onItemClickListener.onItemChange(adapter, customers, index, isDelete);
         }
     }
 }

@@ -135,10 +135,10 @@ public class DraftSearchLayout extends SearchLayout<OrderListItem> implements Ba
     }
 
     @Override
-    public void onItemClick(List<OrderListItem> getItems, int index) {
+    public void onItemClick(List<OrderListItem> drafts, int index) {
         // Item clicks, proceed and remove events are all dropped when no outside listener is set.
         if (onItemClickListener != null) {
-            onItemClickListener.onItemClick(getItems, index);
+            onItemClickListener.onItemClick(drafts, index);
         }
     }
 
@@ -150,9 +150,9 @@ public class DraftSearchLayout extends SearchLayout<OrderListItem> implements Ba
     }
 
     @Override
-    public void onRemoveDraftClick(List<OrderListItem> getItems, int index) {
+    public void onRemoveDraftClick(List<OrderListItem> drafts, int index) {
         if (onRemoveDraftClickListener != null) {
-            onRemoveDraftClickListener.onRemoveDraftClick(getItems, index);
+            onRemoveDraftClickListener.onRemoveDraftClick(drafts, index);
         }
     }
 }

@@ -101,10 +101,10 @@ public class EventSearchLayout extends SearchLayout<Event> implements BaseAdapte
     }
 
     @Override
-    public void onItemClick(List<Event> getItems, int index) {
+    public void onItemClick(List<Event> events, int index) {
         // Dropped when no outside listener is set.
         if (onItemClickListener != null) {
-            onItemClickListener.onItemClick(getItems, index);
+            onItemClickListener.onItemClick(events, index);
         }
     }
 }
