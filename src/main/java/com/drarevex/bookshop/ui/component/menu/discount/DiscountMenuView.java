@@ -46,12 +46,12 @@ public class DiscountMenuView extends RelativeLayout {
 
     private RecyclerView recyclerView;
     private View cover;
-    private CardView mainHeight;
+    private CardView mainCard;
 
     private void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.view_discount_menu, this, true);
         setVisibility(GONE);
-        mainHeight = findViewById(R.id.main_card);
+        mainCard = findViewById(R.id.main_card);
         recyclerView = findViewById(R.id.discount_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         // Keep the parent from stealing scroll gestures from the list
@@ -160,7 +160,7 @@ public class DiscountMenuView extends RelativeLayout {
     // Limit the card to three and a half rows when there are more than three items
     private void setMaxHeight(List<Discount> items) {
         int height = getResources().getDimensionPixelSize(R.dimen.discount_height_2);
-        LayoutParams layoutParams = (LayoutParams) mainHeight.getLayoutParams();
+        LayoutParams layoutParams = (LayoutParams) mainCard.getLayoutParams();
         if (items.size() > 3) {
             // With a row height of 100 px this gives 300 + 50 + eight_dp, so half of the fourth
             // row shows.
@@ -168,6 +168,6 @@ public class DiscountMenuView extends RelativeLayout {
         } else {
             layoutParams.height = LayoutParams.WRAP_CONTENT;
         }
-        mainHeight.setLayoutParams(layoutParams);
+        mainCard.setLayoutParams(layoutParams);
     }
 }
