@@ -18,8 +18,8 @@ public abstract class Adapter<V extends Adapter.ViewHolder> {
      * Acts on the holder created last, so it must run after onCreateViewHolder and before
      * onBindViewHolder.
      */
-    private void setViewHolderAdapterPosition(int i) {
-        viewHolder.setAdapterPosition(i);
+    private void setViewHolderAdapterPosition(int position) {
+        viewHolder.setAdapterPosition(position);
     }
 
     /**

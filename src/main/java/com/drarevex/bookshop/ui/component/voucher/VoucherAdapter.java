@@ -34,13 +34,13 @@ public class VoucherAdapter extends Adapter<VoucherAdapter.ViewHolder> {
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.adapter_voucher, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, int i) {
-        viewHolder.setBookInfo(items.get(i));
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
+        viewHolder.setBookInfo(items.get(position));
     }
 
     @Override
