@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.drarevex.bookshop.R;
+import com.drarevex.bookshop.data.model.purchase.PaymentType;
 import com.drarevex.bookshop.utilities.TextUtils;
 
 import java.util.Locale;
@@ -95,16 +96,16 @@ public class VoucherView extends RelativeLayout {
     private void setPaymentType(int type) {
         String paymentTypeText ;
         switch (type){
-            case 1:
+            case PaymentType.POS:
                 paymentTypeText = getContext().getString(R.string.pos);
                 break;
-            case 2:
+            case PaymentType.TRANSFER:
                 paymentTypeText = getContext().getString(R.string.transfer);
                 break;
-            case 3:
+            case PaymentType.Gateway:
                 paymentTypeText = getContext().getString(R.string.internet);
                 break;
-            case 4:
+            case PaymentType.Cash:
                 paymentTypeText = getContext().getString(R.string.cash);
                 break;
             default:
