@@ -99,8 +99,7 @@ public class MaterialRadioButton extends RelativeLayout implements View.OnClickL
 
     private void setButtonCheck() {
         // Unchecked swaps in a transparent resource instead of removing the image.
-        int mipmap = isCheck ? R.drawable.ic_count_background : R.color.transparent;
-        checkBox.setImageResource(mipmap);
+        checkBox.setImageResource(isCheck ? R.drawable.ic_count_background : R.color.transparent);
     }
 
     @Override
