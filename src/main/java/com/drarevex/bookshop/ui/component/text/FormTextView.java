@@ -39,12 +39,12 @@ public class FormTextView extends FormsTextView {
      * always used.
      */
     private void init(Context context) {
-        FormsView formsView = new FormsView.Builder(context)
+        new FormsView.Builder(context)
                 .setBold(Typeface.createFromAsset(context.getAssets(), "fonts/" + ((isEnglish(context)) ? "robotobold" : "iransfb") + ".ttf"))
                 .setNormal(Typeface.createFromAsset(context.getAssets(), "fonts/" + ((isEnglish(context)) ? "robotomedium" : "iransfm") + ".ttf"))
                 .setIsBold(false)
-                .build();
-        formsView.setFont(this);
+                .build()
+                .setFont(this);
     }
 
     protected boolean isBold() {
@@ -61,12 +61,12 @@ public class FormTextView extends FormsTextView {
             isBold = a.getBoolean(0, isBold);
             a.recycle();
         }
-        FormsView formsView = new FormsView.Builder(context)
+        new FormsView.Builder(context)
                 .setBold(Typeface.createFromAsset(context.getAssets(), "fonts/" + ((isEnglish(context)) ? "robotobold" : "iransfb") + ".ttf"))
                 .setNormal(Typeface.createFromAsset(context.getAssets(), "fonts/" + ((isEnglish(context)) ? "robotomedium" : "iransfm") + ".ttf"))
                 .setIsBold(isBold)
-                .build();
-        formsView.setFont(this);
+                .build()
+                .setFont(this);
     }
 
     /**
