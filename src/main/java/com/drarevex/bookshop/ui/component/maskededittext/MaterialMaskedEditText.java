@@ -37,12 +37,10 @@ public class MaterialMaskedEditText extends MaskedEditText {
         // Only the exact code "en" selects the Latin font; every other saved language gets the
         // second asset.
         if (isEnglish(context)){
-            Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/robotomedium.ttf");
-            this.setTypeface(typeface);
+            this.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/robotomedium.ttf"));
 
         } else {
-            Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/iransfm.ttf");
-            this.setTypeface(typeface);
+            this.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/iransfm.ttf"));
 
         }
     }
