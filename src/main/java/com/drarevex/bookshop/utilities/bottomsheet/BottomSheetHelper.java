@@ -115,10 +115,10 @@ public class BottomSheetHelper implements View.OnTouchListener {
             paymentPriceRoot = itemView.findViewById(R.id.text_price_root_2);
             editPriceMenu = itemView.findViewById(R.id.edit_price_menu);
             totalPriceRoot = itemView.findViewById(R.id.total_price_root);
-            warningView = (WarningView) itemView.findViewById(R.id.warning_view);
-            contentRoot = (RelativeLayout) itemView.findViewById(R.id.content_root);
-            discountRoot = (RelativeLayout) itemView.findViewById(R.id.discount_root);
-            discountMenu = (DiscountMenuView) itemView.findViewById(R.id.discount_menu);
+            warningView = itemView.findViewById(R.id.warning_view);
+            contentRoot = itemView.findViewById(R.id.content_root);
+            discountRoot = itemView.findViewById(R.id.discount_root);
+            discountMenu = itemView.findViewById(R.id.discount_menu);
             View nextBtnView = itemView.findViewById(R.id.next_btn_view);
             View saveBtnView = itemView.findViewById(R.id.save_btn_view);
             View editPriceBtn = itemView.findViewById(R.id.edit_price_btn);
