@@ -460,15 +460,15 @@ public class BottomSheetHelper implements View.OnTouchListener {
             notifyDataSetChange();
         }
 
-        private void vibratePhone(long milis) {
-            new VibratePhoneHelper.Builder(context).setDuration(milis).build().vibrate();
+        private void vibratePhone(long duration) {
+            new VibratePhoneHelper.Builder(context).setDuration(duration).build().vibrate();
         }
 
         /**
          * The first argument is the delay and the rest are pulse durations.
          */
-        private void vibratePhone(long milis, long... milis2) {
-            new VibratePhoneHelper.Builder(context).setDelay(milis).setDurations(milis2).setHandler(handler).build().vibrates();
+        private void vibratePhone(long delay, long... durations) {
+            new VibratePhoneHelper.Builder(context).setDelay(delay).setDurations(durations).setHandler(handler).build().vibrates();
         }
 
         /**
