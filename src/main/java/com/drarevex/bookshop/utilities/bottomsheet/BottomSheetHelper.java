@@ -74,7 +74,7 @@ public class BottomSheetHelper implements View.OnTouchListener {
         private CardView itemView;
         private View peekView;
         private EditPriceMenuView editPriceMenu;
-        private AppCompatTextView count, count2, basePrice, price, finalPrice, discountPrice, discount;
+        private AppCompatTextView count, paymentCount, basePrice, price, finalPrice, discountPrice, discount;
         private AppCompatImageView nextBtnImg;
         private AppCompatTextView discountLabel;
         private AppCompatTextView nextBtnText;
@@ -99,7 +99,7 @@ public class BottomSheetHelper implements View.OnTouchListener {
             peekView = v.findViewById(R.id.peek_root);
             count = itemView.findViewById(R.id.count_text);
             loading = itemView.findViewById(R.id.next_btn_loading);
-            count2 = itemView.findViewById(R.id.count_text_2);
+            paymentCount = itemView.findViewById(R.id.count_text_2);
             nextBtnImg = itemView.findViewById(R.id.next_btn_img);
             basePrice = itemView.findViewById(R.id.price_text_2);
             price = itemView.findViewById(R.id.price_text);
@@ -308,7 +308,7 @@ public class BottomSheetHelper implements View.OnTouchListener {
 
         private void setCount(int count) {
             this.count.setText(String.valueOf(count));
-            this.count2.setText(String.valueOf(count));
+            this.paymentCount.setText(String.valueOf(count));
         }
 
         @Override
