@@ -91,8 +91,7 @@ public class BottomSheetBookAdapter extends BaseAdapter<Book, BottomSheetBookAda
                 // new total. Example: "12,000" counts up to 18000 over 300 ms. The text must be
                 // plain digits and commas, as produced by getPrice.
                 ValueAnimator va = ObjectAnimator.ofInt(Integer.parseInt(price.getText().toString().replace(",", "").trim()), book.getPrice() * book.getCount());
-                int mDuration = 300;
-                va.setDuration(mDuration);
+                va.setDuration(300);
                 va.setInterpolator(new AccelerateInterpolator());
                 va.addUpdateListener(animation -> price.setText(TextUtils.getPrice((Integer) animation.getAnimatedValue())));
                 va.start();

@@ -175,8 +175,7 @@ public class BottomSheetHelper implements View.OnTouchListener {
             // NumberFormatException. Both the final price and the peek price follow the same
             // value.
             ValueAnimator va = ObjectAnimator.ofInt(Integer.parseInt(finalPrice.getText().toString().trim().replace(",", "")), price);
-            int mDuration = 400;
-            va.setDuration(mDuration);
+            va.setDuration(400);
             va.setInterpolator(new AccelerateDecelerateInterpolator());
             va.addUpdateListener(animation -> {
                 int value = (int) animation.getAnimatedValue();
@@ -193,8 +192,7 @@ public class BottomSheetHelper implements View.OnTouchListener {
 
         private void setBasePrice(int price) {
             ValueAnimator va = ObjectAnimator.ofInt(Integer.parseInt(basePrice.getText().toString().trim().replace(",", "")), price);
-            int mDuration = 400;
-            va.setDuration(mDuration);
+            va.setDuration(400);
             va.setInterpolator(new AccelerateDecelerateInterpolator());
             va.addUpdateListener(animation -> {
                 int value = (int) animation.getAnimatedValue();
@@ -205,8 +203,7 @@ public class BottomSheetHelper implements View.OnTouchListener {
 
         private void setDiscountPrice(int price) {
             ValueAnimator va = ObjectAnimator.ofInt(Integer.parseInt(discountPrice.getText().toString().trim().replace(",", "")), price);
-            int mDuration = 400;
-            va.setDuration(mDuration);
+            va.setDuration(400);
             va.setInterpolator(new AccelerateDecelerateInterpolator());
             va.addUpdateListener(animation -> {
                 int value = (int) animation.getAnimatedValue();
@@ -216,8 +213,7 @@ public class BottomSheetHelper implements View.OnTouchListener {
         }
 
         private void setBooksAdapter(List<Book> books) {
-            List<Book> adapters = removeZero(books);
-            adapter = new BottomSheetBookAdapter(context, adapters, R.layout.adapter_bottom_sheet);
+            adapter = new BottomSheetBookAdapter(context, removeZero(books), R.layout.adapter_bottom_sheet);
             adapter.setOnDataChangeListener(this);
             recyclerView.setAdapter(adapter);
             recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
@@ -290,8 +286,7 @@ public class BottomSheetHelper implements View.OnTouchListener {
         private void setDiscount(Discount discount) {
             // The current text must parse as a float once commas and the percent sign are removed.
             ValueAnimator va = ObjectAnimator.ofFloat(Float.parseFloat(this.discount.getText().toString().trim().replace(",", "").replace("%", "")), discount.getAmount());
-            int mDuration = 400;
-            va.setDuration(mDuration);
+            va.setDuration(400);
             va.setInterpolator(new AccelerateDecelerateInterpolator());
             va.addUpdateListener(animation -> {
                 float value = (float) animation.getAnimatedValue();
@@ -828,8 +823,7 @@ public class BottomSheetHelper implements View.OnTouchListener {
 
     private void animatePadding(ViewGroup root, int oldPadding, int newPadding) {
         ValueAnimator va = ObjectAnimator.ofInt(oldPadding, newPadding);
-        int mDuration = 250;
-        va.setDuration(mDuration);
+        va.setDuration(250);
         va.setInterpolator(new DecelerateInterpolator());
         va.addUpdateListener(animation -> {
             int value = (int) animation.getAnimatedValue();
