@@ -185,10 +185,10 @@ public class BookAdapter extends BaseAdapter<Book, BookAdapter.ViewHolder>{
             ObjectAnimator animator = ObjectAnimator.ofFloat(removeBtn,"translationX", translation,0);
             ObjectAnimator alphaAnimation = ObjectAnimator.ofFloat(removeBtn, "alpha", 0f, 1f);
 
-            ObjectAnimator c1 = ObjectAnimator.ofFloat(countTxt, "alpha", 0f, 1f);
+            ObjectAnimator countAlphaAnimation = ObjectAnimator.ofFloat(countTxt, "alpha", 0f, 1f);
 
             AnimatorSet set = new AnimatorSet();
-            set.playTogether(animator, alphaAnimation, c1);
+            set.playTogether(animator, alphaAnimation, countAlphaAnimation);
 
             set.setDuration(300);
             set.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -211,10 +211,10 @@ public class BookAdapter extends BaseAdapter<Book, BookAdapter.ViewHolder>{
 
             ObjectAnimator animator = ObjectAnimator.ofFloat(removeBtn,"translationX", 0, translation);
             ObjectAnimator alphaAnimation = ObjectAnimator.ofFloat(removeBtn, "alpha", 1f, 0f);
-            ObjectAnimator c1 = ObjectAnimator.ofFloat(countTxt, "alpha", 1f, 0f);
+            ObjectAnimator countAlphaAnimation = ObjectAnimator.ofFloat(countTxt, "alpha", 1f, 0f);
 
             AnimatorSet set = new AnimatorSet();
-            set.playTogether(animator, alphaAnimation, c1);
+            set.playTogether(animator, alphaAnimation, countAlphaAnimation);
 
             set.setDuration(300);
             set.setInterpolator(new AccelerateDecelerateInterpolator());
