@@ -53,9 +53,9 @@ public class CustomerAdapter extends BaseAdapter<CustomerListItem, CustomerAdapt
 
     public interface OnItemChangeListener {
         /**
-         * isUndoed is always false when called from this adapter.
+         * isUndone is always false when called from this adapter.
          */
-        void onItemChange(CustomerAdapter adapter, List<CustomerListItem> items, int position, boolean isUndoed);
+        void onItemChange(CustomerAdapter adapter, List<CustomerListItem> items, int position, boolean isUndone);
     }
 
     class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
