@@ -23,7 +23,7 @@ public class PrefManager {
     private final String SEND_LINK_TO_PHONE = "SendLinkToPhone";
     private final String PAYMENT_TYPE = "PaymentType";
     private final String DISCOUNT_ID = "DiscountId";
-    private final String FIREBSE_TOKEN_SAVED = "FirebaseTokenSaved";
+    private final String FIREBASE_TOKEN_SAVED = "FirebaseTokenSaved";
     private final String NOTIF_COUNT = "NotifCount";
     private final String CUSTOMER_MODE = "CustomerMode";
     private final String EVENT_ID = "EventId";
@@ -147,11 +147,11 @@ public class PrefManager {
     }
 
     public void setFirebaseTokenSaved() {
-        sp.edit().putBoolean(FIREBSE_TOKEN_SAVED, true).apply();
+        sp.edit().putBoolean(FIREBASE_TOKEN_SAVED, true).apply();
     }
 
     public boolean isFirebaseTokenSaved() {
-        return sp.getBoolean(FIREBSE_TOKEN_SAVED, false);
+        return sp.getBoolean(FIREBASE_TOKEN_SAVED, false);
     }
 
     public void setNotifCount(int count) {
