@@ -55,8 +55,8 @@ public class PrefManager {
         return sp.getString(REFRESH_TOKEN, "");
     }
 
-    public void setToken(String Token) {
-        sp.edit().putString(TOKEN, Token).apply();
+    public void setToken(String token) {
+        sp.edit().putString(TOKEN, token).apply();
     }
 
     public String getToken() {
@@ -227,8 +227,8 @@ public class PrefManager {
         return sp.getString(SHOP_NAME, "");
     }
 
-    public void setShopLogo(String name) {
-        sp.edit().putString(SHOP_LOGO, name).apply();
+    public void setShopLogo(String logo) {
+        sp.edit().putString(SHOP_LOGO, logo).apply();
     }
 
     public String getShopLogo() {
