@@ -92,7 +92,7 @@ public class DownloadBuilderTest {
         return new DownloadBuilder.Builder(context)
                 .setDownloadReport(downloadReport)
                 .setReportBuilder(card())
-                .setOnNeedRunTimeExceptionListener(() -> needPermission)
+                .setOnNeedRunTimePermissionListener(() -> needPermission)
                 .build();
     }
 

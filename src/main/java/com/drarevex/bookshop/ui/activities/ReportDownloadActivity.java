@@ -504,7 +504,7 @@ public class ReportDownloadActivity extends BaseActivity implements DateFilter.O
                 orderListDownloadBuilder = new DownloadBuilder.Builder(this)
                         .setDownloadReport(downloadReport)
                         .setReportBuilder(orderListBuilder)
-                        .setOnNeedRunTimeExceptionListener(this)
+                        .setOnNeedRunTimePermissionListener(this)
                         .build();
                 orderListDownloadBuilder.startDownload();
                 break;
@@ -512,7 +512,7 @@ public class ReportDownloadActivity extends BaseActivity implements DateFilter.O
                 warehouseDownloadBuilder = new DownloadBuilder.Builder(this)
                         .setDownloadReport(downloadReport)
                         .setReportBuilder(warehouseBuilder)
-                        .setOnNeedRunTimeExceptionListener(this)
+                        .setOnNeedRunTimePermissionListener(this)
                         .build();
                 warehouseDownloadBuilder.startDownload();
                 break;
@@ -520,7 +520,7 @@ public class ReportDownloadActivity extends BaseActivity implements DateFilter.O
                 dailyBookDownloadBuilder = new DownloadBuilder.Builder(this)
                         .setDownloadReport(downloadReport)
                         .setReportBuilder(dailyBookBuilder)
-                        .setOnNeedRunTimeExceptionListener(this)
+                        .setOnNeedRunTimePermissionListener(this)
                         .build();
                 dailyBookDownloadBuilder.startDownload();
                 break;
@@ -528,7 +528,7 @@ public class ReportDownloadActivity extends BaseActivity implements DateFilter.O
                 dailyPaymentDownloadBuilder = new DownloadBuilder.Builder(this)
                         .setDownloadReport(downloadReport)
                         .setReportBuilder(dailyPaymentBuilder)
-                        .setOnNeedRunTimeExceptionListener(this)
+                        .setOnNeedRunTimePermissionListener(this)
                         .build();
                 dailyPaymentDownloadBuilder.startDownload();
                 break;

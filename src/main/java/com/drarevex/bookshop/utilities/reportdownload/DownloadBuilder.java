@@ -150,7 +150,7 @@ public class DownloadBuilder {
             return this;
         }
 
-        public Builder setOnNeedRunTimeExceptionListener(OnNeedRunTimePermissionListener onNeedRunTimePermissionListener) {
+        public Builder setOnNeedRunTimePermissionListener(OnNeedRunTimePermissionListener onNeedRunTimePermissionListener) {
             this.onNeedRunTimePermissionListener = onNeedRunTimePermissionListener;
             return this;
         }
