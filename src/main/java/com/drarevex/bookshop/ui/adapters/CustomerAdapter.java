@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarevex.bookshop.R;
 import com.drarevex.bookshop.data.model.customer.CustomerListItem;
+import com.drarevex.bookshop.data.model.customer.CustomerMode;
 import com.drarevex.bookshop.utilities.PrefManager;
 
 import java.util.List;
@@ -118,20 +119,20 @@ public class CustomerAdapter extends BaseAdapter<CustomerListItem, CustomerAdapt
          */
         private void setCustomerMode(int mode){
             switch (mode) {
-                case 0:
+                case CustomerMode.REGULAR_CUSTOMER:
                     customerModeText.setText(context.getString(R.string.real_text));
                     phoneNumber.setVisibility(View.VISIBLE);
                     companyInfoRoot.setVisibility(View.GONE);
                     customerInfoRoot.setVisibility(View.VISIBLE);
                     break;
-                case 1:
+                case CustomerMode.NONE_REGULAR_CUSTOMER:
                     customerModeText.setText(context.getString(R.string.legal_text));
                     companyInfoRoot.setVisibility(View.VISIBLE);
                     phoneNumber.setVisibility(View.GONE);
                     customerInfoRoot.setVisibility(View.VISIBLE);
                     break;
 
-                case 2:
+                case CustomerMode.NO_INFO_CUSTOMER:
                     customerModeText.setText(context.getString(R.string.title_no_name));
                     phoneNumber.setVisibility(View.GONE);
                     customerInfoRoot.setVisibility(View.GONE);

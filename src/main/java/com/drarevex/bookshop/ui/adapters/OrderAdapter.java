@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarevex.bookshop.R;
 import com.drarevex.bookshop.data.model.order.OrderListItem;
+import com.drarevex.bookshop.data.model.purchase.PaymentType;
 import com.drarevex.bookshop.utilities.PrefManager;
 import com.drarevex.bookshop.utilities.TextUtils;
 
@@ -177,19 +178,19 @@ public class OrderAdapter extends BaseAdapter<OrderListItem, OrderAdapter.ViewHo
             // empty, which also clears the label a recycled row still shows.
             String type = "";
             switch (paymentType) {
-                case 1:
+                case PaymentType.POS:
                     type = context.getString(R.string.pos);
                     break;
 
-                case 2:
+                case PaymentType.TRANSFER:
                     type = context.getString(R.string.transfer);
                     break;
 
-                case 3:
+                case PaymentType.Gateway:
                     type = context.getString(R.string.internet);
                     break;
 
-                case 4:
+                case PaymentType.Cash:
                     type = context.getString(R.string.cash);
                     break;
             }
