@@ -3,6 +3,9 @@ package com.drarevex.bookshop.utilities;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.drarevex.bookshop.data.model.customer.CustomerMode;
+import com.drarevex.bookshop.data.model.purchase.PaymentType;
+
 /**
  * Wraps one SharedPreferences file named after the package. Every setter uses apply(), so reads
  * see a value at once while the disk write happens later.
@@ -43,7 +46,7 @@ public class PrefManager {
     public PrefManager(Context context) {
         // Mode 0 is MODE_PRIVATE. The application package name keeps every context on the same
         // file.
-        sp = context.getSharedPreferences(context.getApplicationContext().getPackageName(), 0);
+        sp = context.getSharedPreferences(context.getApplicationContext().getPackageName(), Context.MODE_PRIVATE);
     }
 
     public void setRefreshToken(String refreshToken) {
@@ -134,7 +137,7 @@ public class PrefManager {
 
     public int getPaymentType() {
         // Defaults to 4, which VoucherView shows as cash.
-        return sp.getInt(PAYMENT_TYPE, 4);
+        return sp.getInt(PAYMENT_TYPE, PaymentType.Cash);
     }
 
     public void setDiscountId(int id) {
@@ -167,7 +170,7 @@ public class PrefManager {
     }
 
     public int getCustomerMode() {
-        return sp.getInt(CUSTOMER_MODE, 0);
+        return sp.getInt(CUSTOMER_MODE, CustomerMode.REGULAR_CUSTOMER);
     }
 
     public void setEventId(int eventId) {
