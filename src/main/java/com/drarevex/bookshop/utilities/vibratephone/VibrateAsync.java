@@ -45,7 +45,7 @@ public class VibrateAsync extends AsyncTask<Context, Void, Void> {
         // Without a vibrator service this silently does nothing.
         if (v == null)
             return;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // createOneShot rejects a duration of zero or less.
             v.vibrate(VibrationEffect.createOneShot(duration, VibrationEffect.DEFAULT_AMPLITUDE));
         } else {
