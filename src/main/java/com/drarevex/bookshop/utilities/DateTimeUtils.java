@@ -19,11 +19,11 @@ public class DateTimeUtils {
      * the time without its fraction.
      */
     public static String getJalaliDate(String date) {
-        String[] temp = date.split("T");
-        String[] t = temp[0].split("-");
-        PersianDate pDate = DateConverter.civilToPersian(new CivilDate(convertToInt(t[0]), convertToInt(t[1]), convertToInt(t[2])));
-        String[] y = temp[1].split("\\.");
-        String time = y[0];
+        String[] dateAndTime = date.split("T");
+        String[] dateParts = dateAndTime[0].split("-");
+        PersianDate pDate = DateConverter.civilToPersian(new CivilDate(convertToInt(dateParts[0]), convertToInt(dateParts[1]), convertToInt(dateParts[2])));
+        String[] timeParts = dateAndTime[1].split("\\.");
+        String time = timeParts[0];
         return pDate.toString().replace("/", "-") + " " + time;
     }
 
