@@ -27,10 +27,10 @@ public final class TextUtils {
         return formatter.format(price);
     }
 
-    public static String getFloatText(float i) {
+    public static String getFloatText(float value) {
         // Whole values print without decimals (4.0 becomes "4"); others are rounded to one decimal
         // (4.56 becomes "4.6").
-        return i == Math.round(i) ? String.valueOf((int) i) : String.format(Locale.US, "%.1f", i);
+        return value == Math.round(value) ? String.valueOf((int) value) : String.format(Locale.US, "%.1f", value);
     }
 
     public static String getDate(int i) {
