@@ -93,10 +93,10 @@ public class EventAdapter extends BaseAdapter<Event, EventAdapter.ViewHolder> {
             eventName.setText(text);
         }
 
-        private void setEventDate(String s, String e) {
+        private void setEventDate(String startDate, String endDate) {
             // Locale.US keeps any numbers in the from/to pattern in ASCII digits whatever the
             // device locale is.
-            String text = String.format(Locale.US, context.getString(R.string.from_to_text), s, e);
+            String text = String.format(Locale.US, context.getString(R.string.from_to_text), startDate, endDate);
             eventDate.setText(text);
         }
 

@@ -88,9 +88,9 @@ public class LoginEventAdapter extends BaseAdapter<Event, LoginEventAdapter.View
             eventName.setText(text);
         }
 
-        private void setEventDate(String s, String e) {
+        private void setEventDate(String startDate, String endDate) {
             // Locale.US keeps any numbers in the from/to pattern in ASCII digits.
-            String text = String.format(Locale.US, context.getString(R.string.from_to_text), s, e);
+            String text = String.format(Locale.US, context.getString(R.string.from_to_text), startDate, endDate);
             eventDate.setText(text);
         }
 
