@@ -154,10 +154,10 @@ public class BottomSheetHelper implements View.OnTouchListener {
             }
         }
 
-        private void showLoading(boolean b) {
-            checkLoading = b;
-            loading.setVisibility(b ? View.VISIBLE : View.GONE);
-            nextBtnImg.setVisibility(b ? View.GONE : View.VISIBLE);
+        private void showLoading(boolean show) {
+            checkLoading = show;
+            loading.setVisibility(show ? View.VISIBLE : View.GONE);
+            nextBtnImg.setVisibility(show ? View.GONE : View.VISIBLE);
         }
 
         private void setWarning(List<BookCapacity> capacities, List<Book> outOfCountBook) {
@@ -676,8 +676,8 @@ public class BottomSheetHelper implements View.OnTouchListener {
      * The sheet layout must attach a LockableBottomSheetBehavior; any other behaviour makes this
      * cast throw ClassCastException.
      */
-    public void setLock(boolean b) {
-        ((LockableBottomSheetBehavior) bottomSheetBehavior).setLocked(b);
+    public void setLock(boolean locked) {
+        ((LockableBottomSheetBehavior) bottomSheetBehavior).setLocked(locked);
     }
 
     /**
@@ -747,8 +747,8 @@ public class BottomSheetHelper implements View.OnTouchListener {
         viewHolder.setNextBtnText(context.getString(R.string.submit_text));
     }
 
-    public void showLoading(boolean b) {
-        viewHolder.showLoading(b);
+    public void showLoading(boolean show) {
+        viewHolder.showLoading(show);
     }
 
     /**
