@@ -105,13 +105,11 @@ public class DraftAdapter extends BaseAdapter<OrderListItem, DraftAdapter.ViewHo
         private void setOrderCount(int count) {
             // Locale.US keeps the count formatted by the resource pattern in ASCII digits whatever
             // the device locale is.
-            String text = String.format(Locale.US, context.getString(R.string.book_count_text), count);
-            orderCount.setText(text);
+            orderCount.setText(String.format(Locale.US, context.getString(R.string.book_count_text), count));
         }
 
         private void setHour(String text) {
-            String formattedText = String.format(Locale.US, context.getString(R.string.hour_text), text);
-            hour.setText(formattedText);
+            hour.setText(String.format(Locale.US, context.getString(R.string.hour_text), text));
         }
 
         private void setDate(String text) {
@@ -119,8 +117,7 @@ public class DraftAdapter extends BaseAdapter<OrderListItem, DraftAdapter.ViewHo
         }
 
         private void setTotalPrice(int value) {
-            String formattedText = TextUtils.getPrice(value);
-            totalPrice.setText(formattedText);
+            totalPrice.setText(TextUtils.getPrice(value));
         }
 
         private void setDiscountType(String text) {
@@ -133,18 +130,15 @@ public class DraftAdapter extends BaseAdapter<OrderListItem, DraftAdapter.ViewHo
 
         private void setDiscountPercent(float value) {
             // The "%%" in the pattern emits a literal percent sign after the number text.
-            String formattedText = String.format(Locale.US, "%s%%", TextUtils.getFloatText(TextUtils.abs(value)));
-            discountPercent.setText(formattedText);
+            discountPercent.setText(String.format(Locale.US, "%s%%", TextUtils.getFloatText(TextUtils.abs(value))));
         }
 
         private void setDiscountPrice(int value) {
-            String formattedPrice = TextUtils.getPrice(TextUtils.abs(value));
-            discountPrice.setText(formattedPrice);
+            discountPrice.setText(TextUtils.getPrice(TextUtils.abs(value)));
         }
 
         private void setFinalPrice(int value) {
-            String formattedText = TextUtils.getPrice(value);
-            finalPrice.setText(formattedText);
+            finalPrice.setText(TextUtils.getPrice(value));
         }
 
         @Override

@@ -96,8 +96,7 @@ public class EventAdapter extends BaseAdapter<Event, EventAdapter.ViewHolder> {
         private void setEventDate(String startDate, String endDate) {
             // Locale.US keeps any numbers in the from/to pattern in ASCII digits whatever the
             // device locale is.
-            String text = String.format(Locale.US, context.getString(R.string.from_to_text), startDate, endDate);
-            eventDate.setText(text);
+            eventDate.setText(String.format(Locale.US, context.getString(R.string.from_to_text), startDate, endDate));
         }
 
         private void setSelected(boolean enable) {

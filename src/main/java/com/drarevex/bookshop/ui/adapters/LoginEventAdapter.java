@@ -90,8 +90,7 @@ public class LoginEventAdapter extends BaseAdapter<Event, LoginEventAdapter.View
 
         private void setEventDate(String startDate, String endDate) {
             // Locale.US keeps any numbers in the from/to pattern in ASCII digits.
-            String text = String.format(Locale.US, context.getString(R.string.from_to_text), startDate, endDate);
-            eventDate.setText(text);
+            eventDate.setText(String.format(Locale.US, context.getString(R.string.from_to_text), startDate, endDate));
         }
 
         private void setSelected(boolean enable) {
