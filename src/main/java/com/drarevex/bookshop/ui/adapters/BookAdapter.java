@@ -168,8 +168,7 @@ public class BookAdapter extends BaseAdapter<Book, BookAdapter.ViewHolder>{
          * Reads the stored language on every call, so a change shows up at the next bind.
          */
         private boolean isEnglish(){
-            PrefManager prefManager = new PrefManager(context);
-            return prefManager.getLanguage().equals("en");
+            return new PrefManager(context).getLanguage().equals("en");
         }
 
         private void animateToVisible(){

@@ -109,8 +109,7 @@ public class CustomerAdapter extends BaseAdapter<CustomerListItem, CustomerAdapt
         }
 
         private boolean isEnglish(){
-            PrefManager prefManager = new PrefManager(context);
-            return prefManager.getLanguage().equals("en");
+            return new PrefManager(context).getLanguage().equals("en");
         }
 
         /**
