@@ -34,7 +34,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
-/** Issue 6: every layout the code names inflates, every screen resumes with its layout, the launcher draws. */
+/** Every layout the code names inflates, every screen resumes with its layout, the launcher draws. */
 public class ScreensTest extends AppTest {
 
     @Test

@@ -15,7 +15,7 @@ import com.drarevex.bookshop.utilities.PrefManager;
 
 import org.junit.Test;
 
-/** Job 21: the customer list with paging and search, and editing a customer. */
+/** The customer list with paging and search, and editing a customer. */
 public class CustomersTest extends ManagingTest {
 
     private static String text(RecyclerView list, int position, int id) {

@@ -22,7 +22,7 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 25: each of the drawer's seven entries opens its screen. */
+/** Each of the drawer's seven entries opens its screen. */
 public class DrawerTest extends ManagingTest {
 
     private static void choose(Activity activity, int position) {

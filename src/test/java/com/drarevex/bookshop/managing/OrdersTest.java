@@ -17,7 +17,7 @@ import com.drarevex.bookshop.utilities.PrefManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 20: the order list (mine/all, paging, search, details, voucher, delete) and a refused voucher. */
+/** The order list (mine/all, paging, search, details, voucher, delete) and a refused voucher. */
 public class OrdersTest extends ManagingTest {
 
     private static String name(RecyclerView list, int position) {

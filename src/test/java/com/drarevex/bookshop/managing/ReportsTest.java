@@ -26,7 +26,7 @@ import java.util.regex.Pattern;
 
 import stubs.server.Server;
 
-/** Job 23: the four reports downloaded for a Jalali range; issue 7: the date rules of the range and DateTimeUtils. */
+/** The four reports downloaded for a Jalali range; the date rules of the range and DateTimeUtils. */
 public class ReportsTest extends ManagingTest {
 
     private static final int[] CARDS = {R.id.order_list_download, R.id.daily_sale_payment_type, R.id.total_warehouse, R.id.daily_sale_book};

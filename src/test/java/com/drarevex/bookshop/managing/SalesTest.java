@@ -15,7 +15,7 @@ import com.drarevex.bookshop.utilities.PrefManager;
 
 import org.junit.Test;
 
-/** Job 22: sales totals and per-book rows, and the search by book name. */
+/** Sales totals and per-book rows, and the search by book name. */
 public class SalesTest extends ManagingTest {
 
     private static String name(RecyclerView list, int position) {

@@ -18,7 +18,7 @@ import com.drarevex.bookshop.utilities.PrefManager;
 
 import org.junit.Test;
 
-/** Job 24: the settings screens: event switch and search, discount list, language, online mode. */
+/** The settings screens: event switch and search, discount list, language, online mode. */
 public class SettingsTest extends ManagingTest {
 
     private SettingsActivity settings;

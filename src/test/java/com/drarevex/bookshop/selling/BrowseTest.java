@@ -11,7 +11,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 
-/** Jobs 9 and 10: the book list by sort tab with paging on scroll, and the search overlay. */
+/** The book list by sort tab with paging on scroll, and the search overlay. */
 public class BrowseTest extends SellingTest {
 
     @Test

@@ -16,7 +16,7 @@ import com.drarevex.bookshop.utilities.PrefManager;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 13-16: the cart in the list and the bottom sheet, discounts, the edited final price, the stock warning. */
+/** The cart in the list and the bottom sheet, discounts, the edited final price, the stock warning. */
 public class CartTest extends SellingTest {
 
     @Test

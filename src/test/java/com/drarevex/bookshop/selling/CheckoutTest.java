@@ -21,7 +21,7 @@ import org.junit.Test;
 
 import stubs.server.Server;
 
-/** Job 17: checkout of the cart on the customer screen, and the rules of its customer modes. */
+/** Checkout of the cart on the customer screen, and the rules of its customer modes. */
 public class CheckoutTest extends SellingTest {
 
     /** From the cart's Next button to the customer screen. */

@@ -24,7 +24,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Jobs 18 and 19: the cart saved as a draft, the drafts badge, the drafts screen. */
+/** The cart saved as a draft, the drafts badge, the drafts screen. */
 public class DraftTest extends SellingTest {
 
     private static List<OrderModel> drafts() throws Exception {

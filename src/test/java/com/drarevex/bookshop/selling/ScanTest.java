@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
 
-/** Jobs 11 and 12: scanning books into the cart; the scanner's EAN-13 check. */
+/** Scanning books into the cart; the scanner's EAN-13 check. */
 public class ScanTest extends SellingTest {
 
     private static ZXingScannerActivity openScanner(BooksListActivity books) {

@@ -27,7 +27,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowKeyguardManager;
 
-/** Job 5: a stored user logs in again with an enrolled finger, through the refresh-token grant. */
+/** A stored user logs in again with an enrolled finger, through the refresh-token grant. */
 public class FingerprintLoginTest extends AppTest {
 
     @Test

@@ -27,7 +27,7 @@ import org.junit.Test;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Jobs 2, 3 and 6: log in, start again with a stored session, pick the working event; login errors. */
+/** Log in, start again with a stored session, pick the working event; login errors. */
 public class LoginTest extends AppTest {
 
     private static String eventName(RecyclerView list, int position) {

@@ -15,7 +15,7 @@ import com.drarevex.bookshop.utilities.PrefManager;
 
 import org.junit.Test;
 
-/** Job 7: log out from the drawer; leave the store from the login screen or Settings. */
+/** Log out from the drawer; leave the store from the login screen or Settings. */
 public class LogoutTest extends AppTest {
 
     /** Leaving the store clears the preferences and every table, and opens the shop-code screen. */

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import java.util.List;
 import java.util.Map;
 
-/** Job 8: the FCM token reaches the server after login and on a new token; a message becomes a notification. */
+/** The FCM token reaches the server after login and on a new token; a message becomes a notification. */
 public class PushTest extends AppTest {
 
     @Test

@@ -20,7 +20,7 @@ import com.drarevex.bookshop.utilities.PrefManager;
 
 import org.junit.Test;
 
-/** Job 1: the shop code; the path to the book list that the other job tests start from. */
+/** The shop code; the path to the book list that the other job tests start from. */
 public class ShopCodeTest extends AppTest {
 
     @Test

@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import stubs.server.Server;
 
-/** Job 4: a call with an expired token is refreshed and retried once; a refused refresh logs out. */
+/** A call with an expired token is refreshed and retried once; a refused refresh logs out. */
 public class TokenRefreshTest extends AppTest {
 
     /** Tokens the stand-in issues while their lifetime is negative: the access token has already expired. */
