@@ -11,6 +11,8 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarevex.bookshop.R;
+import com.drarevex.bookshop.data.model.customer.CustomerMode;
+import com.drarevex.bookshop.data.model.purchase.PaymentType;
 import com.drarevex.bookshop.ui.activities.BooksListActivity;
 import com.drarevex.bookshop.ui.activities.CustomerInfoActivity;
 import com.drarevex.bookshop.ui.component.checkbox.MaterialCheckBox;
@@ -60,7 +62,7 @@ public class CheckoutTest extends SellingTest {
 
         Server.Order order = server.orders().get(0);
         assertEquals(1, order.customerId);
-        assertEquals(2, order.paymentType);
+        assertEquals(PaymentType.TRANSFER, order.paymentType);
         assertEquals(14, order.lines.get(0).bookId);
         assertEquals(2, order.lines.get(0).count);
         assertEquals(4, order.lines.get(1).bookId);
@@ -105,7 +107,7 @@ public class CheckoutTest extends SellingTest {
 
         Server.Order order = server.orders().get(0);
         assertEquals(0, order.customerId);
-        assertEquals(4, order.paymentType);
+        assertEquals(PaymentType.Cash, order.paymentType);
         assertEquals(165000, order.amount);
         assertTrue(server.outbox().isEmpty());
         assertEquals(4, server.customers().size());
@@ -153,7 +155,7 @@ public class CheckoutTest extends SellingTest {
 
         Server.Customer company = server.customers().get(4);
         assertEquals(server.orders().get(0).customerId, company.id);
-        assertEquals(1, company.type);
+        assertEquals(CustomerMode.NONE_REGULAR_CUSTOMER, company.type);
         assertEquals("info@sample.example.com", company.email);
         assertEquals("10100000001", company.nationalCode);
         assertEquals("1234", company.registrationId);
