@@ -31,9 +31,9 @@ final class Jalali {
     /** The Gregorian date of a "yyyy/M/d" Jalali date, or null when the text is no valid Jalali date. */
     static LocalDate parse(String text) {
         try {
-            String[] p = text.trim().split("/");
-            int jy = Integer.parseInt(p[0]), jm = Integer.parseInt(p[1]), jd = Integer.parseInt(p[2]);
-            if (p.length != 3 || jm < 1 || jm > 12 || jd < 1 || jd > 31)
+            String[] parts = text.trim().split("/");
+            int jy = Integer.parseInt(parts[0]), jm = Integer.parseInt(parts[1]), jd = Integer.parseInt(parts[2]);
+            if (parts.length != 3 || jm < 1 || jm > 12 || jd < 1 || jd > 31)
                 return null;
             long y = jy + 1595;
             long days = -355668 + 365 * y + (y / 33) * 8 + ((y % 33) + 3) / 4 + jd

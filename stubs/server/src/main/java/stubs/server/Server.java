@@ -328,20 +328,20 @@ public final class Server {
                 return ok(report(lower.substring(11), in), "گزارش آماده است");
             default:
         }
-        String[] p = lower.split("/");
-        if (method.equals("GET") && p.length == 4 && p[1].equals("order") && p[2].equals("customers"))
+        String[] segments = lower.split("/");
+        if (method.equals("GET") && segments.length == 4 && segments[1].equals("order") && segments[2].equals("customers"))
             return ok(list(customers.values().stream().filter(c -> c.phoneNumber != null
                     && c.phoneNumber.startsWith(path.split("/")[3])), gson::toJsonTree));
-        if (method.equals("GET") && p.length == 4 && p[1].equals("order") && p[2].equals("delete")) {
-            deleteOrder(order(p[3]));
+        if (method.equals("GET") && segments.length == 4 && segments[1].equals("order") && segments[2].equals("delete")) {
+            deleteOrder(order(segments[3]));
             return ok(null, "سفارش حذف شد");
         }
-        if (method.equals("GET") && p.length == 4 && p[1].equals("order") && p[2].equals("sendorderemail")) {
-            sendVoucher(order(p[3]));
+        if (method.equals("GET") && segments.length == 4 && segments[1].equals("order") && segments[2].equals("sendorderemail")) {
+            sendVoucher(order(segments[3]));
             return ok(null, "رسید به ایمیل مشتری ارسال شد");
         }
-        if (method.equals("GET") && p.length == 3 && p[1].equals("order"))
-            return ok(orderedBooks(order(p[2])));
+        if (method.equals("GET") && segments.length == 3 && segments[1].equals("order"))
+            return ok(orderedBooks(order(segments[2])));
         throw new Fail(404, "آدرس نامعتبر: " + method + " " + path);
     }
 
