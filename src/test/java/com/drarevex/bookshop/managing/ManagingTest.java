@@ -70,17 +70,17 @@ abstract class ManagingTest extends AppTest {
     }
 
     private String http(String method, String path, String token, String type, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-        c.setRequestMethod(method);
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", type);
-        if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
-        try (OutputStream out = c.getOutputStream()) {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        connection.setRequestMethod(method);
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", type);
+        if (token != null) connection.setRequestProperty("Authorization", "Bearer " + token);
+        try (OutputStream out = connection.getOutputStream()) {
             out.write(body.getBytes(StandardCharsets.UTF_8));
         }
-        if (c.getResponseCode() != 200) throw new AssertionError(path + " -> " + c.getResponseCode());
+        if (connection.getResponseCode() != 200) throw new AssertionError(path + " -> " + connection.getResponseCode());
         ByteArrayOutputStream text = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
+        try (InputStream in = connection.getInputStream()) {
             byte[] buffer = new byte[4096];
             for (int n; (n = in.read(buffer)) > 0; ) text.write(buffer, 0, n);
         }
