@@ -139,9 +139,9 @@ public final class AppDatabase_Impl extends AppDatabase {
                 _columnsUserTbl.put("userImage", new TableInfo.Column("userImage", "TEXT", false, 0, null, 1));
                 _columnsUserTbl.put("roles", new TableInfo.Column("roles", "TEXT", false, 0, null, 1));
                 _columnsUserTbl.put("username", new TableInfo.Column("username", "TEXT", false, 0, null, 1));
-                HashSet<TableInfo.ForeignKey> hashSet = new HashSet<>(0);
+                HashSet<TableInfo.ForeignKey> _foreignKeysUserTbl = new HashSet<>(0);
                 HashSet<TableInfo.Index> _indicesUserTbl = new HashSet<>(0);
-                TableInfo _infoUserTbl = new TableInfo("user-tbl", _columnsUserTbl, hashSet, _indicesUserTbl);
+                TableInfo _infoUserTbl = new TableInfo("user-tbl", _columnsUserTbl, _foreignKeysUserTbl, _indicesUserTbl);
                 TableInfo _existingUserTbl = TableInfo.read(_db, "user-tbl");
                 if (!_infoUserTbl.equals(_existingUserTbl)) {
                     return new RoomOpenHelper.ValidationResult(false, "user-tbl(com.drarevex.bookshop.data.database.online.model.UserModel).\n Expected:\n" + _infoUserTbl + "\n Found:\n" + _existingUserTbl);
@@ -151,9 +151,9 @@ public final class AppDatabase_Impl extends AppDatabase {
                 _columnsDiscountTbl.put("discountId", new TableInfo.Column("discountId", "INTEGER", true, 0, null, 1));
                 _columnsDiscountTbl.put("discountAmount", new TableInfo.Column("discountAmount", "REAL", true, 0, null, 1));
                 _columnsDiscountTbl.put("discountName", new TableInfo.Column("discountName", "TEXT", false, 0, null, 1));
-                HashSet<TableInfo.ForeignKey> hashSet2 = new HashSet<>(0);
+                HashSet<TableInfo.ForeignKey> _foreignKeysDiscountTbl = new HashSet<>(0);
                 HashSet<TableInfo.Index> _indicesDiscountTbl = new HashSet<>(0);
-                TableInfo _infoDiscountTbl = new TableInfo("discount-tbl", _columnsDiscountTbl, hashSet2, _indicesDiscountTbl);
+                TableInfo _infoDiscountTbl = new TableInfo("discount-tbl", _columnsDiscountTbl, _foreignKeysDiscountTbl, _indicesDiscountTbl);
                 TableInfo _existingDiscountTbl = TableInfo.read(_db, "discount-tbl");
                 if (!_infoDiscountTbl.equals(_existingDiscountTbl)) {
                     return new RoomOpenHelper.ValidationResult(false, "discount-tbl(com.drarevex.bookshop.data.database.online.model.DiscountModel).\n Expected:\n" + _infoDiscountTbl + "\n Found:\n" + _existingDiscountTbl);
@@ -171,12 +171,12 @@ public final class AppDatabase_Impl extends AppDatabase {
                 _columnsOrderTbl.put("finalPrice", new TableInfo.Column("finalPrice", "INTEGER", true, 0, null, 1));
                 _columnsOrderTbl.put("discountId", new TableInfo.Column("discountId", "INTEGER", true, 0, null, 1));
                 _columnsOrderTbl.put("eventId", new TableInfo.Column("eventId", "INTEGER", true, 0, null, 1));
-                HashSet<TableInfo.ForeignKey> hashSet3 = new HashSet<>(0);
+                HashSet<TableInfo.ForeignKey> _foreignKeysOrderTbl = new HashSet<>(0);
                 HashSet<TableInfo.Index> _indicesOrderTbl = new HashSet<>(1);
                 // Must match `index_order-tbl_id` as created in createAllTables, including its
                 // non-unique flag.
                 _indicesOrderTbl.add(new TableInfo.Index("index_order-tbl_id", false, Arrays.asList("id"), Arrays.asList("ASC")));
-                TableInfo _infoOrderTbl = new TableInfo("order-tbl", _columnsOrderTbl, hashSet3, _indicesOrderTbl);
+                TableInfo _infoOrderTbl = new TableInfo("order-tbl", _columnsOrderTbl, _foreignKeysOrderTbl, _indicesOrderTbl);
                 TableInfo _existingOrderTbl = TableInfo.read(_db, "order-tbl");
                 if (!_infoOrderTbl.equals(_existingOrderTbl)) {
                     return new RoomOpenHelper.ValidationResult(false, "order-tbl(com.drarevex.bookshop.data.database.online.model.OrderModel).\n Expected:\n" + _infoOrderTbl + "\n Found:\n" + _existingOrderTbl);
