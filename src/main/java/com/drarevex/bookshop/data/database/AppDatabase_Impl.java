@@ -223,7 +223,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         // Clearing runs writes and a VACUUM, so calling this from the main thread is rejected.
         super.assertNotMainThread();
         SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             _supportsDeferForeignKeys = true;
         } else {
             _supportsDeferForeignKeys = false;
