@@ -5,7 +5,7 @@ import com.drarevex.bookshop.data.database.online.model.OrderModel;
 import java.util.List;
 
 /**
- * Both getAllOrders overloads page by offset and limit per user; the second also takes a search
+ * Both getAllOrders overloads page by offset and limit per event; the second also takes a search
  * string.
  */
 public interface DraftDao {
@@ -18,9 +18,9 @@ public interface DraftDao {
 
     int removeDraft(long orderId);
 
-    int getDraftCount(int userId);
+    int getDraftCount(int eventId);
 
-    List<OrderModel> getAllOrders(int userId, int offset, int limit);
+    List<OrderModel> getAllOrders(int eventId, int offset, int limit);
 
-    List<OrderModel> getAllOrders(int userId, int offset, int limit, String search);
+    List<OrderModel> getAllOrders(int eventId, int offset, int limit, String search);
 }
