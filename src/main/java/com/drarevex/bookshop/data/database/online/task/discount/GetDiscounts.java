@@ -29,23 +29,23 @@ public class GetDiscounts extends AsyncTask<Void, Void, Callback<List<DiscountMo
     }
 
     @Override
-    protected void onPostExecute(Callback<List<DiscountModel>> listCallback) {
-        super.onPostExecute(listCallback);
-        listener.onTaskComplete(listCallback);
+    protected void onPostExecute(Callback<List<DiscountModel>> result) {
+        super.onPostExecute(result);
+        listener.onTaskComplete(result);
     }
 
     private Callback<List<DiscountModel>> getDiscounts() {
         Callback<List<DiscountModel>> callback = new Callback<>();
         try {
-            List<DiscountModel> tmpModels = appDatabase.getDiscountDao().getDiscounts();
+            List<DiscountModel> discounts = appDatabase.getDiscountDao().getDiscounts();
             // Only a null list counts as failure. An empty list is returned as a success with no
             // discounts.
-            if (tmpModels == null) {
+            if (discounts == null) {
                 callback.setResults(null);
                 callback.setMessage("no discount found");
                 callback.setSuccess(false);
             } else {
-                callback.setResults(tmpModels);
+                callback.setResults(discounts);
                 callback.setSuccess(true);
                 callback.setMessage("discount founds");
             }
