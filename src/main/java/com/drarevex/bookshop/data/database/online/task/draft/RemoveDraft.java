@@ -24,7 +24,7 @@ public class RemoveDraft extends AsyncTask<Void, Void, Callback<Void>> {
 
     @Override
     protected Callback<Void> doInBackground(Void... voids) {
-        return removeUser();
+        return removeDraft();
     }
 
     @Override
@@ -32,7 +32,7 @@ public class RemoveDraft extends AsyncTask<Void, Void, Callback<Void>> {
         callback.onTaskComplete(result);
     }
 
-    private Callback<Void> removeUser() {
+    private Callback<Void> removeDraft() {
         Callback<Void> callback = new Callback<>();
         try {
             int affectedRows = this.db.getDraftDao().removeDraft(id);

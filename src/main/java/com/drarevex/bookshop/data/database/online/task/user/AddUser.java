@@ -26,7 +26,7 @@ public class AddUser extends AsyncTask<Void, Void, Callback<UserModel>> {
     @SuppressWarnings("unchecked")
     @Override
     protected Callback<UserModel> doInBackground(Void... voids) {
-        return addCourse(db, model);
+        return addUser(db, model);
     }
 
     @Override
@@ -37,7 +37,7 @@ public class AddUser extends AsyncTask<Void, Void, Callback<UserModel>> {
     }
 
     @SuppressWarnings("unchecked")
-    private Callback<UserModel> addCourse(AppDatabase db, UserModel model) {
+    private Callback<UserModel> addUser(AppDatabase db, UserModel model) {
         Callback<UserModel> callback = new Callback();
 
         try {

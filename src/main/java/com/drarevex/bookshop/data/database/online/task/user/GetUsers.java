@@ -26,7 +26,7 @@ public class GetUsers extends AsyncTask<Void, Void, Callback<List<UserModel>>> {
     @SuppressWarnings("unchecked")
     @Override
     protected Callback<List<UserModel>> doInBackground(Void... voids) {
-        return getPosition();
+        return getUsers();
     }
 
     @Override
@@ -36,7 +36,7 @@ public class GetUsers extends AsyncTask<Void, Void, Callback<List<UserModel>>> {
     }
 
     @SuppressWarnings("unchecked")
-    private Callback<List<UserModel>> getPosition() {
+    private Callback<List<UserModel>> getUsers() {
         Callback<List<UserModel>> callback = new Callback<>();
 
         try {
