@@ -38,7 +38,7 @@ public class AddUser extends AsyncTask<Void, Void, Callback<UserModel>> {
 
     @SuppressWarnings("unchecked")
     private Callback<UserModel> addUser(AppDatabase db, UserModel model) {
-        Callback<UserModel> callback = new Callback();
+        Callback<UserModel> callback = new Callback<>();
 
         try {
             // Any stored user matching the model is removed first, so repeating an add overwrites
