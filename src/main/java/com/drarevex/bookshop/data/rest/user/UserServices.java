@@ -19,7 +19,7 @@ public class UserServices extends BaseServices {
     private Context context;
     private String username;
     private String password;
-    private String firebseToken;
+    private String firebaseToken;
     private String refreshToken;
     private CallbackAdapter<User> loginCallback;
     private AuthorizeCallbackAdapter<CallbackResult<Void>> onSaveFirebaseTokenCallback;
@@ -28,7 +28,7 @@ public class UserServices extends BaseServices {
         context = builder.context;
         username = builder.username;
         password = builder.password;
-        firebseToken = builder.firebaseToken;
+        firebaseToken = builder.firebaseToken;
         refreshToken = builder.refreshToken;
         onSaveFirebaseTokenCallback = builder.onSaveFirebaseTokenCallback;
         loginCallback = builder.loginCallback;
@@ -78,7 +78,7 @@ public class UserServices extends BaseServices {
                 , getClientSecret()), loginCallback);
     }
     public void sendFirebaseToken() {
-        call(getUserApi().updateFirebaseToken(getToken(context), new FirebaseToken(firebseToken))
+        call(getUserApi().updateFirebaseToken(getToken(context), new FirebaseToken(firebaseToken))
                 , onSaveFirebaseTokenCallback);
     }
 
