@@ -778,7 +778,7 @@ public class BooksListActivity extends BaseActivity implements
                         super.onPostExecute();
                         showLoading(false);
                     }
-                }).build().searchByBardCode();
+                }).build().searchByBarcode();
     }
     
     private void searchForBarCode(List<String> barcodes) {
@@ -820,7 +820,7 @@ public class BooksListActivity extends BaseActivity implements
                         super.onPostExecute();
                         showLoading(false);
                     }
-                }).build().searchByBardCode();
+                }).build().searchByBarcode();
     }
     
     /**

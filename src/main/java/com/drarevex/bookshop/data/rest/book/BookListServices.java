@@ -56,7 +56,7 @@ public class BookListServices extends BaseServices {
         bookFilter.setEventId(getEventId(context));
         call(getBookApi(context).getBooks(getToken(context), bookFilter), getBooksCallback);
     }
-    public void searchByBardCode() {
+    public void searchByBarcode() {
         if (getBooksCallback == null)
             throw new ServiceInfoNullException("GetBooksCallbackFirst");
         if (barcode == null)
