@@ -162,9 +162,9 @@ public class BaseServices {
         return call;
     }
 
-    protected <E> void call(final Call<E> mCall, final AuthorizeCallbackAdapter<E> callback) {
+    protected <E> void call(final Call<E> call, final AuthorizeCallbackAdapter<E> callback) {
         callback.onPreExecute();
-        mCall.enqueue(new Callback<E>() {
+        call.enqueue(new Callback<E>() {
             @Override
             public void onResponse(Call<E> call, Response<E> response) {
 
