@@ -80,13 +80,11 @@ public class BaseServices {
     }
 
     protected String getToken(Context context) {
-        PrefManager prefManager = new PrefManager(context);
-        return "Bearer " + prefManager.getToken();
+        return "Bearer " + new PrefManager(context).getToken();
     }
 
     protected int getEventId(Context context) {
-        PrefManager prefManager = new PrefManager(context);
-        return prefManager.getEventId();
+        return new PrefManager(context).getEventId();
     }
 
     protected CustomerApi getCustomerApi(Context context) {

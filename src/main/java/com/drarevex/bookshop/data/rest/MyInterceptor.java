@@ -59,8 +59,7 @@ public class MyInterceptor implements Interceptor {
     }
 
     private String getToken() {
-        PrefManager prefManager = new PrefManager(context);
-        return "Bearer " + prefManager.getToken();
+        return "Bearer " + new PrefManager(context).getToken();
     }
 
     private void setHeader(Request.Builder builder, String token) {
