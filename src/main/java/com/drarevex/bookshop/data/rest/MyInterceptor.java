@@ -79,9 +79,7 @@ public class MyInterceptor implements Interceptor {
         PrefManager prefManager = new PrefManager(context);
         UserServices userServices = new UserServices.Builder().setRefreshToken(prefManager.getRefreshToken()).build();
 
-        CallbackResult<User> callback = userServices.refreshToken();
-
-        return checkTokenAuthorization(callback, prefManager, context);
+        return checkTokenAuthorization(userServices.refreshToken(), prefManager, context);
     }
 
     private boolean checkTokenAuthorization(CallbackResult<User> response, PrefManager prefManager, Context context) {
