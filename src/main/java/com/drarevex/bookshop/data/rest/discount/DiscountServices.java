@@ -26,9 +26,9 @@ public class DiscountServices extends BaseServices {
 
     public void getDiscounts() {
         // A new body is made on each call, so repeated calls share no request state.
-        EventIdBody id = new EventIdBody();
-        id.setEventId(getEventId(context));
-        call(getDiscountApi(context).getDiscounts(getToken(context), id), adapter);
+        EventIdBody body = new EventIdBody();
+        body.setEventId(getEventId(context));
+        call(getDiscountApi(context).getDiscounts(getToken(context), body), adapter);
     }
 
     public static class Builder {
