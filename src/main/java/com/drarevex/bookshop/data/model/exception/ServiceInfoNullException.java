@@ -2,8 +2,8 @@ package com.drarevex.bookshop.data.model.exception;
 
 public class ServiceInfoNullException extends NullPointerException {
 
-    public ServiceInfoNullException(String object) {
-        throw new NullPointerException("call set" + object + " first");
+    public ServiceInfoNullException(String objectName) {
+        throw new NullPointerException("call set" + objectName + " first");
     }
 
     /**
