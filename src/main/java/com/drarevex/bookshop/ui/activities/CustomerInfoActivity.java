@@ -613,15 +613,15 @@ public class CustomerInfoActivity extends BaseActivity implements OnItemClickLis
             // The root height animates from the previous mode's height to the regular height while
             // the four identity fields fade out over the same 500ms. They become GONE only at the
             // end.
-            final ValueAnimator animator4 = ObjectAnimator.ofInt(changeToHeight, normalHeight);
-            animator4.addUpdateListener(animation -> {
+            final ValueAnimator heightAnimator = ObjectAnimator.ofInt(changeToHeight, normalHeight);
+            heightAnimator.addUpdateListener(animation -> {
                 setInfoHeight((int) animation.getAnimatedValue());
             });
 
             // This runs from 1 to 0. The phone, name and email fields fade in as 1 - alpha only
             // when coming from no-info mode, where they were hidden.
-            final ValueAnimator animator2 = ObjectAnimator.ofFloat(1f, 0f);
-            animator2.addUpdateListener(animation -> {
+            final ValueAnimator alphaAnimator = ObjectAnimator.ofFloat(1f, 0f);
+            alphaAnimator.addUpdateListener(animation -> {
                 float alpha = (float) animation.getAnimatedValue();
                 if (isFromNoInfoCustomer){
                     phoneEdt.setAlpha(1f - alpha);
@@ -635,7 +635,7 @@ public class CustomerInfoActivity extends BaseActivity implements OnItemClickLis
             });
 
             final AnimatorSet animatorSet = new AnimatorSet();
-            animatorSet.playTogether(animator4, animator2);
+            animatorSet.playTogether(heightAnimator, alphaAnimator);
             animatorSet.setDuration(500);
             animatorSet.setInterpolator(new DecelerateInterpolator());
             animatorSet.addListener(new AnimatorListenerAdapter() {
@@ -701,13 +701,13 @@ public class CustomerInfoActivity extends BaseActivity implements OnItemClickLis
             optionRoot.setVisibility(View.GONE);
             optionRoot.setVisibility(View.VISIBLE);
         } else {
-            final ValueAnimator animator4 = ObjectAnimator.ofInt(normalHeight, changeToHeight);
-            animator4.addUpdateListener(animation -> {
+            final ValueAnimator heightAnimator = ObjectAnimator.ofInt(normalHeight, changeToHeight);
+            heightAnimator.addUpdateListener(animation -> {
                 setInfoHeight((int) animation.getAnimatedValue());
             });
 
-            final ValueAnimator animator2 = ObjectAnimator.ofFloat(0f, 1f);
-            animator2.addUpdateListener(animation -> {
+            final ValueAnimator alphaAnimator = ObjectAnimator.ofFloat(0f, 1f);
+            alphaAnimator.addUpdateListener(animation -> {
                 float alpha = (float) animation.getAnimatedValue();
                 if (isFromNoInfoCustomer){
                     phoneEdt.setAlpha(alpha);
@@ -721,7 +721,7 @@ public class CustomerInfoActivity extends BaseActivity implements OnItemClickLis
             });
 
             final AnimatorSet animatorSet = new AnimatorSet();
-            animatorSet.playTogether(animator4, animator2);
+            animatorSet.playTogether(heightAnimator, alphaAnimator);
             animatorSet.setDuration(500);
             animatorSet.setInterpolator(new DecelerateInterpolator());
             animatorSet.addListener(new AnimatorListenerAdapter() {
@@ -781,13 +781,13 @@ public class CustomerInfoActivity extends BaseActivity implements OnItemClickLis
             addressEdt.setVisibility(View.GONE);
             optionRoot.setVisibility(View.GONE);
         } else {
-            final ValueAnimator animator4 = ObjectAnimator.ofInt(normalHeight, changeToHeight);
-            animator4.addUpdateListener(animation -> {
+            final ValueAnimator heightAnimator = ObjectAnimator.ofInt(normalHeight, changeToHeight);
+            heightAnimator.addUpdateListener(animation -> {
                 setInfoHeight((int) animation.getAnimatedValue());
             });
 
-            final ValueAnimator animator2 = ObjectAnimator.ofFloat(1f, 0f);
-            animator2.addUpdateListener(animation -> {
+            final ValueAnimator alphaAnimator = ObjectAnimator.ofFloat(1f, 0f);
+            alphaAnimator.addUpdateListener(animation -> {
                 float alpha = (float) animation.getAnimatedValue();
                 phoneEdt.setAlpha(alpha);
                 nameEdt.setAlpha(alpha);
@@ -799,7 +799,7 @@ public class CustomerInfoActivity extends BaseActivity implements OnItemClickLis
             });
 
             final AnimatorSet animatorSet = new AnimatorSet();
-            animatorSet.playTogether(animator4, animator2);
+            animatorSet.playTogether(heightAnimator, alphaAnimator);
             animatorSet.setDuration(500);
             animatorSet.setInterpolator(new DecelerateInterpolator());
             animatorSet.addListener(new AnimatorListenerAdapter() {
