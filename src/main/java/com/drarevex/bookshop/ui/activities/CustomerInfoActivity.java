@@ -340,8 +340,8 @@ public class CustomerInfoActivity extends BaseActivity implements OnItemClickLis
                 String.format(Locale.US, "(%s %s)", TextUtils.getPrice(order.getAmount()), getString(R.string.toman_text))));
     }
 
-    private void setAppBarBehavior(AppBarLayout abbBar){
-        abbBar.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, verticalOffset) -> {
+    private void setAppBarBehavior(AppBarLayout appBar){
+        appBar.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, verticalOffset) -> {
             boolean isEnglish = getPrefManager().getLanguage().equals("en");
             float realHeight = Utils.convertPxToDp(CustomerInfoActivity.this, Utils.abs(verticalOffset));
             if (verticalOffset == 0){

@@ -126,8 +126,8 @@ public class CustomerListActivity extends BaseActivity implements View.OnClickLi
         backBtn.setOnClickListener(this);
         searchBtn.setOnClickListener(this);
 
-        AppBarLayout abbBar = findViewById(R.id.toolbar);
-        setAppBarBehavior(abbBar);
+        AppBarLayout appBar = findViewById(R.id.toolbar);
+        setAppBarBehavior(appBar);
 
         setTitleConfig();
 
@@ -143,8 +143,8 @@ public class CustomerListActivity extends BaseActivity implements View.OnClickLi
         getCustomerList(true, 1);
     }
 
-    private void setAppBarBehavior(AppBarLayout abbBar) {
-        abbBar.addOnOffsetChangedListener((layout, verticalOffset) -> {
+    private void setAppBarBehavior(AppBarLayout appBar) {
+        appBar.addOnOffsetChangedListener((layout, verticalOffset) -> {
             boolean isEnglish = getPrefManager().getLanguage().equals("en");
 
             // AppBarLayout reports 0 when fully expanded and a negative offset as it collapses, so

@@ -76,8 +76,8 @@ public class DiscountListActivity extends BaseActivity implements View.OnClickLi
         openDrawerBtn.setOnClickListener(this);
         backBtn.setOnClickListener(this);
 
-        AppBarLayout abbBar = findViewById(R.id.toolbar);
-        setAppBarBehavior(abbBar);
+        AppBarLayout appBar = findViewById(R.id.toolbar);
+        setAppBarBehavior(appBar);
 
         getDiscounts();
 
@@ -89,8 +89,8 @@ public class DiscountListActivity extends BaseActivity implements View.OnClickLi
         getDiscounts();
     }
 
-    private void setAppBarBehavior(AppBarLayout abbBar) {
-        abbBar.addOnOffsetChangedListener((layout, verticalOffset) -> {
+    private void setAppBarBehavior(AppBarLayout appBar) {
+        appBar.addOnOffsetChangedListener((layout, verticalOffset) -> {
             // The scale and shift follow the absolute collapse, as in the customer list.
             float translateY = Utils.abs(verticalOffset);
             float dp = Utils.convertPxToDp(this, translateY);

@@ -103,8 +103,8 @@ public class DraftActivity extends BaseActivity implements View.OnClickListener,
         backBtn.setOnClickListener(this);
         searchBtn.setOnClickListener(this);
 
-        AppBarLayout abbBar = findViewById(R.id.toolbar);
-        setAppBarBehavior(abbBar);
+        AppBarLayout appBarLayout = findViewById(R.id.toolbar);
+        setAppBarBehavior(appBarLayout);
         setTitleConfig();
         getDraftList(true, 1);
     }
@@ -112,8 +112,8 @@ public class DraftActivity extends BaseActivity implements View.OnClickListener,
     /**
      * Shrinks and slides the title as the app bar collapses.
      */
-    private void setAppBarBehavior(AppBarLayout abbBar) {
-        abbBar.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBar, verticalOffset) -> {
+    private void setAppBarBehavior(AppBarLayout appBarLayout) {
+        appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBar, verticalOffset) -> {
             boolean isEn = getPrefManager().getLanguage().equals("en");
             float offset = Utils.convertPxToDp(this, Utils.abs(verticalOffset));
             // When fully expanded, the scale is set to exactly 1 instead of relying on the

@@ -104,8 +104,8 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
         menuBtn.setOnClickListener(this);
         backBtn.setOnClickListener(this);
         searchBtn.setOnClickListener(this);
-        AppBarLayout abbBar = findViewById(R.id.toolbar);
-        setAppBarBehavior(abbBar);
+        AppBarLayout appBar = findViewById(R.id.toolbar);
+        setAppBarBehavior(appBar);
         // The progress bar starts hidden. It appears only in onPreExecute of the first request.
         showLoading(false);
         getEvents();
@@ -120,8 +120,8 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
         getEvents();
     }
 
-    private void setAppBarBehavior(AppBarLayout abbBar) {
-        abbBar.addOnOffsetChangedListener((appBarLayout, verticalOffset) -> {
+    private void setAppBarBehavior(AppBarLayout appBar) {
+        appBar.addOnOffsetChangedListener((appBarLayout, verticalOffset) -> {
             // The offset is 0 when the app bar is fully expanded and negative while it collapses,
             // so its absolute value converted to dp measures how far it has collapsed.
             float y = Utils.convertPxToDp(this, Utils.abs(verticalOffset));

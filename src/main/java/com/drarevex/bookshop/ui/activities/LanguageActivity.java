@@ -86,8 +86,8 @@ public class LanguageActivity extends BaseActivity implements View.OnClickListen
 
     //------------Normal Methods
 
-    private void setAppBarBehavior(AppBarLayout app_bar_layout) {
-        app_bar_layout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, verticalOffset) -> {
+    private void setAppBarBehavior(AppBarLayout appBar) {
+        appBar.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, verticalOffset) -> {
 
             float abs = Utils.convertPxToDp(this, Utils.abs(verticalOffset));
             if (verticalOffset == 0) {

@@ -129,8 +129,8 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void setAppBarBehavior(AppBarLayout abbBar) {
-        abbBar.addOnOffsetChangedListener((appBarLayout, verticalOffset) -> {
+    private void setAppBarBehavior(AppBarLayout appBar) {
+        appBar.addOnOffsetChangedListener((appBarLayout, verticalOffset) -> {
             // The scale shrinks by 0.4% per dp of collapse. For example, 50 dp gives 1 - 200/1000
             // = 0.8. At offset 0 the scale is set back to exactly 1.
             float offset = Utils.convertPxToDp(this, Utils.abs(verticalOffset));

@@ -113,12 +113,12 @@ public class ReportDownloadActivity extends BaseActivity implements DateFilter.O
                 .build();
 
         backBtn = findViewById(R.id.back_btn);
-        AppBarLayout abbBar = findViewById(R.id.toolbar);
+        AppBarLayout appBar = findViewById(R.id.toolbar);
 
         findViewById(R.id.menu_btn).setOnClickListener(this);
         backBtn.setOnClickListener(this);
 
-        setAppBarBehavior(abbBar);
+        setAppBarBehavior(appBar);
 
         setTitleConfig();
     }
@@ -153,8 +153,8 @@ public class ReportDownloadActivity extends BaseActivity implements DateFilter.O
         items.add(report);
     }
 
-    private void setAppBarBehavior(AppBarLayout abbBar) {
-        abbBar.addOnOffsetChangedListener((appBarLayout, offset) -> {
+    private void setAppBarBehavior(AppBarLayout appBar) {
+        appBar.addOnOffsetChangedListener((appBarLayout, offset) -> {
             float convertPxToDp = Utils.convertPxToDp(ReportDownloadActivity.this, Utils.abs(offset));
             if (offset == 0) {
                 titleRoot.setScaleX(1f);

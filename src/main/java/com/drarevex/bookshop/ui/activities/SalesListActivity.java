@@ -108,8 +108,8 @@ public class SalesListActivity extends BaseActivity
         backBtn.setOnClickListener(this);
         searchBtn.setOnClickListener(this);
 
-        AppBarLayout abbBar = findViewById(R.id.toolbar);
-        setAppBarBehavior(abbBar);
+        AppBarLayout appBar = findViewById(R.id.toolbar);
+        setAppBarBehavior(appBar);
         getTodaySale();
         // onResume reloads only while this flag is false: onCreate sets it to true, so the first
         // onResume skips the load started here, and onResume clears it for the later resumes.
@@ -134,8 +134,8 @@ public class SalesListActivity extends BaseActivity
     }
 
     @SuppressWarnings("all")
-    private void setAppBarBehavior(AppBarLayout abbBar) {
-        abbBar.addOnOffsetChangedListener((appBarLayout, offset) -> {
+    private void setAppBarBehavior(AppBarLayout appBar) {
+        appBar.addOnOffsetChangedListener((appBarLayout, offset) -> {
             // Worked scale: with offsetCs at 50, scale is 1 - 200/1000 = 0.8, and it reaches 0 at
             // offsetCs 250.
             float cs = Utils.abs(offset);

@@ -54,14 +54,14 @@ public class SettingsActivity extends BaseActivity
         menuBtn.setOnClickListener(this);
         storeView.setOnClickListener(this);
         backBtn.setOnClickListener(this);
-        AppBarLayout abbBar = findViewById(R.id.toolbar);
-        setAppBarBehavior(abbBar);
+        AppBarLayout appBar = findViewById(R.id.toolbar);
+        setAppBarBehavior(appBar);
         setTitleConfig();
     }
 
     @SuppressWarnings("all")
-    private void setAppBarBehavior(AppBarLayout abbBar) {
-        abbBar.addOnOffsetChangedListener((appBarLayout, offset) -> {
+    private void setAppBarBehavior(AppBarLayout appBar) {
+        appBar.addOnOffsetChangedListener((appBarLayout, offset) -> {
             float cs = Utils.abs(offset);
             float offsetCs = Utils.convertPxToDp(this, cs);
             if (offset == 0) {

@@ -56,8 +56,8 @@ public class SyncInfoActivity extends BaseActivity implements View.OnClickListen
         onlineModeView.setOnClickListener(this);
         backBtn.setOnClickListener(this);
 
-        AppBarLayout abbBar = findViewById(R.id.toolbar);
-        setAppBarBehavior(abbBar);
+        AppBarLayout appBar = findViewById(R.id.toolbar);
+        setAppBarBehavior(appBar);
         initOnlineModeCheck();
     }
 
@@ -69,7 +69,7 @@ public class SyncInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void setAppBarBehavior(AppBarLayout appBarLayout) {
-        appBarLayout.addOnOffsetChangedListener((appBarLayout1, verticalOffset) -> {
+        appBarLayout.addOnOffsetChangedListener((layout, verticalOffset) -> {
             int distance = Utils.abs(verticalOffset);
             float realDistance = Utils.convertPxToDp(SyncInfoActivity.this, distance);
 
@@ -89,7 +89,7 @@ public class SyncInfoActivity extends BaseActivity implements View.OnClickListen
             // languages by offset/2. An offset of -30 px gives +20 px in English and -15 px
             // otherwise.
             titleRoot.setTranslationX(isEnglishLanguage() ? -(verticalOffset / 1.5f) : verticalOffset / 2f);
-            setAppBarSetting(appBarLayout1, verticalOffset);
+            setAppBarSetting(layout, verticalOffset);
         });
     }
 
