@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.RelativeLayout;
 
@@ -271,7 +270,7 @@ public class BooksListActivity extends BaseActivity implements
                 .setPurchase(purchase)
                 .setDiscounts(discounts)
                 .setCover(findViewById(R.id.cover))
-                .setContentRoot((ViewGroup) findViewById(R.id.book_list),
+                .setContentRoot(findViewById(R.id.book_list),
                         bookSearch.getScrollerRoot()
                 )
                 .setContentNestedScrollView(bookNested)
@@ -284,7 +283,7 @@ public class BooksListActivity extends BaseActivity implements
     }
     
     private void setAppBarBehavior(AppBarLayout layout) {
-        layout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, verticalOffset) -> {
+        layout.addOnOffsetChangedListener((appBarLayout, verticalOffset) -> {
             boolean isEnglish = getPrefManager().getLanguage().equals("en");
             float v = Utils.convertPxToDp(this, Utils.abs(verticalOffset));
             if (verticalOffset == 0) {

@@ -147,7 +147,7 @@ public class CustomerInfoActivity extends BaseActivity implements OnItemClickLis
         phoneEdt.setMaxLength(11);
         phoneEdt.setOnTextChangeListener(this);
 
-        ((ViewGroup) findViewById(R.id.layoutDrawer)).setOnTouchListener(this);
+        findViewById(R.id.layoutDrawer).setOnTouchListener(this);
         customerScroller.setOnTouchListener(this);
 
         pos = findViewById(R.id.pos_radio);
@@ -341,7 +341,7 @@ public class CustomerInfoActivity extends BaseActivity implements OnItemClickLis
     }
 
     private void setAppBarBehavior(AppBarLayout appBar){
-        appBar.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, verticalOffset) -> {
+        appBar.addOnOffsetChangedListener((appBarLayout, verticalOffset) -> {
             boolean isEnglish = getPrefManager().getLanguage().equals("en");
             float realHeight = Utils.convertPxToDp(CustomerInfoActivity.this, Utils.abs(verticalOffset));
             if (verticalOffset == 0){
@@ -473,7 +473,7 @@ public class CustomerInfoActivity extends BaseActivity implements OnItemClickLis
         // Until scrollY lands exactly on y, the temporary listener stays in place. During that
         // time scrolling does not hide the customer menu.
         int y = (int) input.getY();
-        customerScroller.smoothScrollTo(0, (int) y);
+        customerScroller.smoothScrollTo(0, y);
         // Focus the input once the scroll reaches it, then restore the default listener
         customerScroller.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override

@@ -113,7 +113,7 @@ public class DraftActivity extends BaseActivity implements View.OnClickListener,
      * Shrinks and slides the title as the app bar collapses.
      */
     private void setAppBarBehavior(AppBarLayout appBarLayout) {
-        appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBar, verticalOffset) -> {
+        appBarLayout.addOnOffsetChangedListener((appBar, verticalOffset) -> {
             boolean isEn = getPrefManager().getLanguage().equals("en");
             float offset = Utils.convertPxToDp(this, Utils.abs(verticalOffset));
             // When fully expanded, the scale is set to exactly 1 instead of relying on the

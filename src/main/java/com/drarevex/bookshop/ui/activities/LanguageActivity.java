@@ -87,7 +87,7 @@ public class LanguageActivity extends BaseActivity implements View.OnClickListen
     //------------Normal Methods
 
     private void setAppBarBehavior(AppBarLayout appBar) {
-        appBar.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, verticalOffset) -> {
+        appBar.addOnOffsetChangedListener((appBarLayout, verticalOffset) -> {
 
             float abs = Utils.convertPxToDp(this, Utils.abs(verticalOffset));
             if (verticalOffset == 0) {
