@@ -43,6 +43,7 @@ import com.drarevex.bookshop.data.model.general.Discount;
 import com.drarevex.bookshop.data.model.general.NavigationItem;
 import com.drarevex.bookshop.data.rest.ErrorBody;
 import com.drarevex.bookshop.ui.adapters.NavigationAdapter;
+import com.drarevex.bookshop.ui.component.materialdialog.ExitAppDialog;
 import com.drarevex.bookshop.utilities.PrefManager;
 import com.drarevex.bookshop.utilities.vibratephone.VibratePhoneHelper;
 
@@ -725,13 +726,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onExitAppClick(int type) {
         switch (type) {
 
-            case 2:
+            case ExitAppDialog.EXIT_STORE_MODE:
                 exitStore();
                 break;
-            case 1:
+            case ExitAppDialog.LOGOUT_MODE:
                 logout();
                 break;
-            case 0:
+            case ExitAppDialog.EXIT_APP_MODE:
                 super.onBackPressed();
                 break;
         }

@@ -678,7 +678,7 @@ public class BooksListActivity extends BaseActivity implements
         // Mode 0 is used for leaving the app; onExitButtonClick uses mode 1 for leaving the
         // account.
         exitAppDialog.setMessage(getString(R.string.exit_app_description))
-                .setMode(0)
+                .setMode(ExitAppDialog.EXIT_APP_MODE)
                 .build();
         exitAppDialog.show();
     }
@@ -1076,7 +1076,7 @@ public class BooksListActivity extends BaseActivity implements
     @Override
     public void onExitButtonClick() {
         exitAppDialog.setMessage(getString(R.string.exit_account_description))
-                .setMode(1)
+                .setMode(ExitAppDialog.LOGOUT_MODE)
                 .build();
         exitAppDialog.show();
     }

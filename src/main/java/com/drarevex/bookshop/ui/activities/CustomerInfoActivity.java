@@ -123,7 +123,7 @@ public class CustomerInfoActivity extends BaseActivity implements OnItemClickLis
         exitAppDialog
                 .setOnExitAcceptClickListener(this::onExitAppClick)
                 .setMessage(getString(R.string.exit_account_description))
-                .setMode(1)
+                .setMode(ExitAppDialog.LOGOUT_MODE)
                 .build();
         exitAppDialog.handleNavigationDrawer(getDrawerLayout());
         submitImg = findViewById(R.id.submit_img);

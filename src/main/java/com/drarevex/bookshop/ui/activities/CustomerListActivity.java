@@ -79,7 +79,7 @@ public class CustomerListActivity extends BaseActivity implements View.OnClickLi
         exitAppDialog = findViewById(R.id.exit_app_dialog);
         exitAppDialog.setOnExitAcceptClickListener(this::onExitAppClick)
                 .setMessage(getString(R.string.exit_account_description))
-                .setMode(1).build();
+                .setMode(ExitAppDialog.LOGOUT_MODE).build();
         exitAppDialog.handleNavigationDrawer(getDrawerLayout());
 
         NestedScrollView nestedScrollView = findViewById(R.id.customer_nested_scroller);

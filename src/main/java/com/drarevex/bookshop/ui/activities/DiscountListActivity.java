@@ -61,7 +61,7 @@ public class DiscountListActivity extends BaseActivity implements View.OnClickLi
         exitAppDialog = findViewById(R.id.exit_app_dialog);
         exitAppDialog.setOnExitAcceptClickListener(this::onExitAppClick)
                 .setMessage(getString(R.string.exit_account_description))
-                .setMode(1).build();
+                .setMode(ExitAppDialog.LOGOUT_MODE).build();
         exitAppDialog.handleNavigationDrawer(getDrawerLayout());
 
         emptyRoot = findViewById(R.id.discount_empty_root);

@@ -77,7 +77,7 @@ public class DraftActivity extends BaseActivity implements View.OnClickListener,
         emptyRoot = findViewById(R.id.draft_empty_root);
         deleteDialog = findViewById(R.id.draft_delete_dialog);
         exitAppDialog = findViewById(R.id.exit_app_dialog);
-        exitAppDialog.setOnExitAcceptClickListener(this::onExitAppClick).setMessage(getString(R.string.exit_account_description)).setMode(1).build();
+        exitAppDialog.setOnExitAcceptClickListener(this::onExitAppClick).setMessage(getString(R.string.exit_account_description)).setMode(ExitAppDialog.LOGOUT_MODE).build();
         exitAppDialog.handleNavigationDrawer(getDrawerLayout());
         NestedScrollView nestedScrollView = findViewById(R.id.draft_nested_scroller);
         // The list sits inside a NestedScrollView, so the outer view does the scrolling. Paging is

@@ -80,7 +80,7 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
         exitAppDialog = findViewById(R.id.exit_app_dialog);
         exitAppDialog.setOnExitAcceptClickListener(this::onExitAppClick)
                 .setMessage(getString(R.string.exit_account_description))
-                .setMode(1)
+                .setMode(ExitAppDialog.LOGOUT_MODE)
                 .build();
 
         exitAppDialog.handleNavigationDrawer(getDrawerLayout());

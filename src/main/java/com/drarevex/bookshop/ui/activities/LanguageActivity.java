@@ -52,7 +52,7 @@ public class LanguageActivity extends BaseActivity implements View.OnClickListen
 
         exitAppDialog.setOnExitAcceptClickListener(this::onExitAppClick).
                 setMessage(getString(R.string.exit_account_description)).
-                setMode(1).build();
+                setMode(ExitAppDialog.LOGOUT_MODE).build();
 
         exitAppDialog.handleNavigationDrawer(getDrawerLayout());
 

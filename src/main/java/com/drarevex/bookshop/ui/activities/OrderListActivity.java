@@ -86,7 +86,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
         justMeSwitch = findViewById(R.id.just_me_switch);
         emptyRoot = findViewById(R.id.order_empty_root);
         exitAppDialog = findViewById(R.id.exit_app_dialog);
-        exitAppDialog.setOnExitAcceptClickListener(this::onExitAppClick).setMessage(getString(R.string.exit_account_description)).setMode(1).build();
+        exitAppDialog.setOnExitAcceptClickListener(this::onExitAppClick).setMessage(getString(R.string.exit_account_description)).setMode(ExitAppDialog.LOGOUT_MODE).build();
         exitAppDialog.handleNavigationDrawer(getDrawerLayout());
         NestedScrollView nestedScrollView = findViewById(R.id.order_nested_scroller);
         justMeSwitch.setOnCheckedChangeListener(this);

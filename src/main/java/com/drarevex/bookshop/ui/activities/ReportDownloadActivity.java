@@ -64,7 +64,7 @@ public class ReportDownloadActivity extends BaseActivity implements DateFilter.O
         exitAppDialog = findViewById(R.id.exit_app_dialog);
         exitAppDialog.setOnExitAcceptClickListener(this::onExitAppClick)
                 .setMessage(getString(R.string.exit_account_description))
-                .setMode(1)
+                .setMode(ExitAppDialog.LOGOUT_MODE)
                 .build();
         // Links the exit dialog to the drawer so they can coordinate.
         exitAppDialog.handleNavigationDrawer(getDrawerLayout());

@@ -83,7 +83,7 @@ public class SalesListActivity extends BaseActivity
         // onExitButtonClick.
         exitAppDialog.setOnExitAcceptClickListener(this::onExitAppClick)
                 .setMessage(getString(R.string.exit_account_description))
-                .setMode(1)
+                .setMode(ExitAppDialog.LOGOUT_MODE)
                 .build();
         exitAppDialog.handleNavigationDrawer(getDrawerLayout());
         recyclerView = findViewById(R.id.sale_list);

@@ -122,7 +122,7 @@ public class SettingsActivity extends BaseActivity
         // Mode 2 goes with the store-exit message and must be set before show, because the dialog
         // may still hold mode 1.
         exitAppDialog.setMessage(getString(R.string.exit_store_description))
-                .setMode(2)
+                .setMode(ExitAppDialog.EXIT_STORE_MODE)
                 .build();
         exitAppDialog.show();
     }
@@ -165,7 +165,7 @@ public class SettingsActivity extends BaseActivity
         // Mode 1 and the account message are set again here, because onExitStoreClick may have
         // left the dialog in mode 2.
         exitAppDialog.setMessage(getString(R.string.exit_account_description))
-                .setMode(1)
+                .setMode(ExitAppDialog.LOGOUT_MODE)
                 .build();
         exitAppDialog.show();
     }

@@ -40,7 +40,7 @@ public class SyncInfoActivity extends BaseActivity implements View.OnClickListen
         exitAppDialog
                 .setOnExitAcceptClickListener(this::onExitAppClick)
                 .setMessage(getString(R.string.exit_account_description))
-                .setMode(1)
+                .setMode(ExitAppDialog.LOGOUT_MODE)
                 .build();
         exitAppDialog.handleNavigationDrawer(getDrawerLayout());
 
