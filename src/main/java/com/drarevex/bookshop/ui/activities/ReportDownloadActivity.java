@@ -539,7 +539,7 @@ public class ReportDownloadActivity extends BaseActivity implements DateFilter.O
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 113: storage permission request, retry the last pending download once granted
-        if (requestCode == 113 && grantResults.length > 0) {
+        if (requestCode == RUN_TIME_PERMISSION_REQUEST && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Posted to the handler so the download starts after the permission callback has
                 // returned, not inside it.
