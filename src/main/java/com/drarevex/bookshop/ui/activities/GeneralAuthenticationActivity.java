@@ -287,12 +287,12 @@ public class GeneralAuthenticationActivity extends BaseActivity implements View.
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
         String text = charSequence.toString();
         convertToUpperCase(text);
@@ -385,9 +385,9 @@ public class GeneralAuthenticationActivity extends BaseActivity implements View.
     }
 
     @Override
-    public boolean onKey(View view, int i, KeyEvent keyEvent) {
+    public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         // One press sends a key-down and a key-up: only the key-down moves back a box.
-        if (i == KeyEvent.KEYCODE_DEL && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+        if (keyCode == KeyEvent.KEYCODE_DEL && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             if (codeChar2.hasFocus() && codeChar2.getText().toString().trim().equals("")) {
                 // Deleting in an empty box also clears the box before it and moves there. The
                 // watcher is detached so this clear does not run the focus logic for the
