@@ -376,8 +376,8 @@ public class CustomerListActivity extends BaseActivity implements View.OnClickLi
      * Opens the edit dialog for the tapped row. Confirming sends the entry at that position to the
      * server.
      */
-    @Override public void onItemChange(CustomerAdapter adapter, List<CustomerListItem> customer, int position, boolean isDelete) {
-        customerEditDialog.setOnItemClickListener(customer, position, (customer1, position1) -> editItemsClick(customer1, position1, adapter))
+    @Override public void onItemChange(CustomerAdapter adapter, List<CustomerListItem> customers, int position, boolean isDelete) {
+        customerEditDialog.setOnItemClickListener(customers, position, (editedCustomers, editedPosition) -> editItemsClick(editedCustomers, editedPosition, adapter))
                 .show();
     }
 
@@ -385,8 +385,8 @@ public class CustomerListActivity extends BaseActivity implements View.OnClickLi
      * The row is redrawn and the dialog closed only when the server reports success. Otherwise the
      * dialog stays open and the message is shown.
      */
-    private void editItemsClick(List<CustomerListItem> customer, int position, CustomerAdapter adapter) {
-        new CustomerServices.Builder(this).setEditableCustomer(customer.get(position))
+    private void editItemsClick(List<CustomerListItem> customers, int position, CustomerAdapter adapter) {
+        new CustomerServices.Builder(this).setEditableCustomer(customers.get(position))
                 .setOnEditCustomerListener(new AuthorizeCallbackAdapter<CallbackResult<CustomerListItem>>() {
                     @Override public void onUnAuthorize() {
                         super.onUnAuthorize();
