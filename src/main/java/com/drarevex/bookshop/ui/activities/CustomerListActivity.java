@@ -481,8 +481,8 @@ public class CustomerListActivity extends BaseActivity implements View.OnClickLi
     /**
      * The helper's value is used as the page number, and the page is appended.
      */
-    @Override public void onScrollToEnd(int lastItem) {
-        getCustomerList(false, lastItem);
+    @Override public void onScrollToEnd(int page) {
+        getCustomerList(false, page);
     }
 
     /**

@@ -417,7 +417,7 @@ public class SalesListActivity extends BaseActivity
     }
 
     @Override
-    public void onScrollToEnd(int lastCompletelyVisibleItem) {
+    public void onScrollToEnd(int page) {
         getSales();
     }
 
