@@ -937,14 +937,14 @@ public class CustomerInfoActivity extends BaseActivity implements OnItemClickLis
      * caller's list object is what changes, and an empty list stays empty.
      */
     private void cleanBookList(List<OrderItem> books){
-        List<OrderItem> tmpBooks = new ArrayList<>();
+        List<OrderItem> keptBooks = new ArrayList<>();
         for (OrderItem book : books){
             if (book.getCount() > 0){
-                tmpBooks.add(book);
+                keptBooks.add(book);
             }
         }
         books.clear();
-        books.addAll(tmpBooks);
+        books.addAll(keptBooks);
     }
 
     private boolean isLoading = false;
