@@ -196,7 +196,7 @@ public class DraftActivity extends BaseActivity implements View.OnClickListener,
         // Read before addAll so it marks where the new rows start. For example, 12 shown and 5
         // loaded inserts 5 rows starting at 12; the second argument is a count, not an end index.
         int initPosition = items.size();
-        int lastPosition = response.size();
+        int addedCount = response.size();
         if (isClear) {
             recyclerViewHelper.setPageNumber(1);
             // Empties the list the previous adapter still holds before the field points to the new
@@ -219,7 +219,7 @@ public class DraftActivity extends BaseActivity implements View.OnClickListener,
         } else {
             this.items.addAll(response);
             draftSearch.setItems(Utils.cloneList(this.items));
-            adapter.notifyItemRangeInserted(initPosition, lastPosition);
+            adapter.notifyItemRangeInserted(initPosition, addedCount);
         }
     }
 
@@ -345,16 +345,16 @@ public class DraftActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onEmpty(boolean inProgress) {
+    public void onEmpty(boolean empty) {
         // The animation runs only on the change from shown list to empty. Every other call sets
         // the visibility directly and keeps the flag in step.
-        if (!isEmptyShow && inProgress) {
+        if (!isEmptyShow && empty) {
             isEmptyShow = true;
             animateToShowEmpty();
         } else {
-            isEmptyShow = inProgress;
-            emptyRoot.setVisibility(inProgress ? View.VISIBLE : View.GONE);
-            recyclerView.setVisibility(!inProgress ? View.VISIBLE : View.GONE);
+            isEmptyShow = empty;
+            emptyRoot.setVisibility(empty ? View.VISIBLE : View.GONE);
+            recyclerView.setVisibility(!empty ? View.VISIBLE : View.GONE);
         }
     }
 
