@@ -456,9 +456,9 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
         super.onResume();
         // The back arrow is rotated -90 for English and 90 for other languages. This is reapplied
         // on every resume, so a language change made on another screen shows up here.
-        boolean language = getPrefManager().getLanguage().equals("en");
+        boolean isEnglish = getPrefManager().getLanguage().equals("en");
         if (backBtn != null) {
-            backBtn.setRotation(language ? -90 : 90);
+            backBtn.setRotation(isEnglish ? -90 : 90);
         }
     }
 
