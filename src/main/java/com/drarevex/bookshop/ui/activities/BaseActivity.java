@@ -79,8 +79,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onConfigurationChanged(newConfig);
         // A system configuration change brings back the device locale, so the language saved in
         // preferences is applied again.
-        String lang = prefManager.getLanguage();
-        setLocale(lang);
+        setLocale(prefManager.getLanguage());
     }
 
     public void setLocale(String lang) {
@@ -134,9 +133,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String lang = getPrefManager().getLanguage();
-
-        setLocale(lang);
+        setLocale(getPrefManager().getLanguage());
 
         // This must be read after setLocale() so the string comes from the applied language.
         // isEnglish() must not be called before onCreate.
@@ -335,8 +332,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected void startActivity(Class<?> classObj) {
 
-        Intent intent = new Intent(this, classObj);
-        startActivity(intent);
+        startActivity(new Intent(this, classObj));
     }
 
     protected <I> void startActivityForResult(Class<?> classObj, I obj, int requestCode) {
@@ -349,8 +345,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected void startActivityForResult(Class<?> classObj, int requestCode) {
 
-        Intent intent = new Intent(this, classObj);
-        startActivityForResult(intent, requestCode);
+        startActivityForResult(new Intent(this, classObj), requestCode);
     }
 
     protected <I> I getObjectFromLastPage(Class<I> classType) {

@@ -139,8 +139,7 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
             // The title moves sideways by half the pixel offset, in opposite directions by
             // language. With an offset of -100, English shifts it +50 and other languages shift it
             // -50.
-            float x = isEnglishLanguage() ? -((float) verticalOffset / 2) : ((float) verticalOffset / 2);
-            titleRoot.setTranslationX(x);
+            titleRoot.setTranslationX(isEnglishLanguage() ? -((float) verticalOffset / 2) : ((float) verticalOffset / 2));
             setAppBarSetting(appBarLayout, verticalOffset);
         });
     }

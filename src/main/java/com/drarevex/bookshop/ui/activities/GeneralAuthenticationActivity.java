@@ -114,8 +114,7 @@ public class GeneralAuthenticationActivity extends BaseActivity implements View.
     //---------------Normal  Methods
 
     private void setAppVersion() {
-        String versionString = String.format(Locale.US, getString(R.string.version_text), getAppVersion());
-        versionText.setText(versionString);
+        versionText.setText(String.format(Locale.US, getString(R.string.version_text), getAppVersion()));
     }
 
     private void configImageSize() {
@@ -215,7 +214,7 @@ public class GeneralAuthenticationActivity extends BaseActivity implements View.
         if (isLoading()) return;
 
         String code = getCode();
-        ShopServices service = new ShopServices.Builder().
+        new ShopServices.Builder().
                 setShopCode(code).
                 setOnGetShopInfo(new CallbackAdapter<CallbackResult<Shop>>() {
                     @Override
@@ -243,9 +242,7 @@ public class GeneralAuthenticationActivity extends BaseActivity implements View.
                     public void onPostExecute() {
                         showLoading(false);
                     }
-                }).build();
-
-        service.getShopInfo();
+                }).build().getShopInfo();
     }
 
     /**

@@ -462,8 +462,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
         // result is dropped and the dialog is not reopened.
         if (!orderInfoDialog.isShow()) return;
         if (callbackResult.isSuccessful()) {
-            CustomerOrderedBook customerOrderedBook = callbackResult.getResult();
-            orderInfoDialog.updateBooks(customerOrderedBook.getBooks());
+            orderInfoDialog.updateBooks(callbackResult.getResult().getBooks());
             // show is called again after the update so the dialog reflects the loaded books.
             orderInfoDialog.show();
         } else {

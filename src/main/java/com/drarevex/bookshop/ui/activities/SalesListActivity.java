@@ -90,8 +90,7 @@ public class SalesListActivity extends BaseActivity
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setFocusable(false);
         items = new ArrayList<>();
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
-        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         // This adapter starts with an empty list; setSales replaces it with a new adapter over the
         // loaded items.
         adapter = new SaleAdapter(this, new ArrayList<>(), R.layout.adapter_sale);
@@ -199,11 +198,10 @@ public class SalesListActivity extends BaseActivity
                 showLoading(false);
             }
         };
-        OrderServices services = new OrderServices.Builder(this)
+        new OrderServices.Builder(this)
                 .setOnLoadSalesListener(callbackListener)
                 .setSalesPaging(paging)
-                .build();
-        services.getSales();
+                .build().getSales();
     }
 
     /**
@@ -249,11 +247,10 @@ public class SalesListActivity extends BaseActivity
                 showLoading(false);
             }
         };
-        OrderServices services = new OrderServices.Builder(this)
+        new OrderServices.Builder(this)
                 .setOnLoadSalesListener(callbackListener)
                 .setSalesPaging(paging)
-                .build();
-        services.getSales();
+                .build().getSales();
     }
 
     private void setSales(CallbackResult<SalesInfo> response) {
