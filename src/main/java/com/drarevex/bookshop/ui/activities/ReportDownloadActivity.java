@@ -155,7 +155,7 @@ public class ReportDownloadActivity extends BaseActivity implements DateFilter.O
 
     private void setAppBarBehavior(AppBarLayout appBar) {
         appBar.addOnOffsetChangedListener((appBarLayout, offset) -> {
-            float convertPxToDp = Utils.convertPxToDp(ReportDownloadActivity.this, Utils.abs(offset));
+            float offsetDp = Utils.convertPxToDp(ReportDownloadActivity.this, Utils.abs(offset));
             if (offset == 0) {
                 titleRoot.setScaleX(1f);
                 titleRoot.setScaleY(1f);
@@ -163,8 +163,8 @@ public class ReportDownloadActivity extends BaseActivity implements DateFilter.O
                 // Shrinks the title as the bar collapses: 4/1000 per dp of offset, so 50 dp of
                 // collapse gives a scale of 1 - 200/1000 = 0.8. Nothing clamps it, so a collapse
                 // of 250 dp or more would reach zero or flip the title.
-                titleRoot.setScaleX(1 - (convertPxToDp * 4) / 1000);
-                titleRoot.setScaleY(1 - (convertPxToDp * 4) / 1000);
+                titleRoot.setScaleX(1 - (offsetDp * 4) / 1000);
+                titleRoot.setScaleY(1 - (offsetDp * 4) / 1000);
             }
             // The title moves half the offset, toward the start side of the current language. An
             // offset of -100 px moves it +50 px in English and -50 px otherwise.

@@ -135,15 +135,15 @@ public class SalesListActivity extends BaseActivity
     @SuppressWarnings("all")
     private void setAppBarBehavior(AppBarLayout appBar) {
         appBar.addOnOffsetChangedListener((appBarLayout, offset) -> {
-            // Worked scale: with offsetCs at 50, scale is 1 - 200/1000 = 0.8, and it reaches 0 at
-            // offsetCs 250.
-            float cs = Utils.abs(offset);
-            float offsetCs = Utils.convertPxToDp(this, cs);
+            // Worked scale: with offsetDp at 50, scale is 1 - 200/1000 = 0.8, and it reaches 0 at
+            // offsetDp 250.
+            float offsetPx = Utils.abs(offset);
+            float offsetDp = Utils.convertPxToDp(this, offsetPx);
             if (offset == 0) {
                 titleRoot.setScaleX(1f);
                 titleRoot.setScaleY(1f);
             } else {
-                float scale = 1f - (offsetCs * 4f) / 1000f;
+                float scale = 1f - (offsetDp * 4f) / 1000f;
                 titleRoot.setScaleX(scale);
                 titleRoot.setScaleY(scale);
             }

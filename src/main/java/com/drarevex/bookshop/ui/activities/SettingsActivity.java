@@ -62,14 +62,14 @@ public class SettingsActivity extends BaseActivity
     @SuppressWarnings("all")
     private void setAppBarBehavior(AppBarLayout appBar) {
         appBar.addOnOffsetChangedListener((appBarLayout, offset) -> {
-            float cs = Utils.abs(offset);
-            float offsetCs = Utils.convertPxToDp(this, cs);
+            float offsetPx = Utils.abs(offset);
+            float offsetDp = Utils.convertPxToDp(this, offsetPx);
             if (offset == 0) {
                 titleRoot.setScaleX(1f);
                 titleRoot.setScaleY(1f);
             } else {
-                // Same scale formula as the sales list: offsetCs 50 gives 0.8.
-                float scale = 1f - (offsetCs * 4f) / 1000f;
+                // Same scale formula as the sales list: offsetDp 50 gives 0.8.
+                float scale = 1f - (offsetDp * 4f) / 1000f;
                 titleRoot.setScaleX(scale);
                 titleRoot.setScaleY(scale);
             }
