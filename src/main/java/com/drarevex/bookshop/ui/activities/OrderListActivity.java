@@ -144,15 +144,15 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
             // verticalOffset is 0 or negative while collapsing. At -60 the title moves +10 px in
             // English and -6 px otherwise.
             titleRoot.setTranslationX(isEnglishLanguage() ? -(verticalOffset / 6f) : verticalOffset / 10f);
-            float backTime = isEnglishLanguage() ? -1 : 1;
+            float direction = isEnglishLanguage() ? -1 : 1;
             // With English, an offset of -40 gives translate = -1 * -40 * 2.5 = 100 px.
-            float translate = (backTime * verticalOffset) * 2.5f;
-            float sizeOfSearchBtn = getSearchEnd() + 70;
+            float translate = (direction * verticalOffset) * 2.5f;
+            float translateLimit = getSearchEnd() + 70;
             // The movement is capped at the search button's edge plus 70 px.
-            if (Utils.abs(translate) <= sizeOfSearchBtn) {
+            if (Utils.abs(translate) <= translateLimit) {
                 justMeRoot.setTranslationX(translate);
             } else {
-                justMeRoot.setTranslationX((sizeOfSearchBtn) * -backTime);
+                justMeRoot.setTranslationX((translateLimit) * -direction);
             }
             setAppBarSetting(appBarLayout, verticalOffset);
         });
