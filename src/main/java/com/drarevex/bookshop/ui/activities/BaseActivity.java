@@ -480,16 +480,16 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         List<NavigationItem> navigationItems = new ArrayList<>();
 
-        String[] string = getResources().getStringArray(R.array.navigation_string);
+        String[] names = getResources().getStringArray(R.array.navigation_string);
         // navigation_img needs at least as many entries as navigation_string. An entry without a
         // resource gives icon -1. The TypedArray is recycled after use.
         TypedArray imgs = getResources().obtainTypedArray(R.array.navigation_img);
 
-        for (int i = 0; i < string.length; i++) {
+        for (int i = 0; i < names.length; i++) {
 
             NavigationItem item = new NavigationItem();
             item.setIcon(imgs.getResourceId(i, -1));
-            item.setName(string[i]);
+            item.setName(names[i]);
 
             navigationItems.add(item);
         }
@@ -747,10 +747,10 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         getPrefManager().removeAllData();
 
-        Intent i = new Intent(this, GeneralAuthenticationActivity.class);
-        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(i);
+        Intent intent = new Intent(this, GeneralAuthenticationActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
         finish();
     }
 }
