@@ -26,6 +26,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.drarevex.bookshop.R;
 import com.drarevex.bookshop.data.database.online.service.RoomDraftServices;
 import com.drarevex.bookshop.data.model.customer.Customer;
+import com.drarevex.bookshop.data.model.customer.CustomerMode;
 import com.drarevex.bookshop.data.model.general.CallbackResult;
 import com.drarevex.bookshop.data.model.order.Order;
 import com.drarevex.bookshop.data.model.order.OrderItem;
@@ -213,7 +214,7 @@ public class CustomerInfoActivity extends BaseActivity implements OnItemClickLis
         customerInputRoot.post(() -> {
             int customerMode = getPrefManager().getCustomerMode();
             switch (customerMode){
-                case 0:
+                case CustomerMode.REGULAR_CUSTOMER:
                     switchToRegularCustomer(true);
                     regularCustomerRadio.setCheck(true);
                     noInfoCustomerRadio.setCheck(false);
@@ -221,7 +222,7 @@ public class CustomerInfoActivity extends BaseActivity implements OnItemClickLis
                     noneRegularCustomerRadio.setCheck(false);
                     setDescriptionToBottom();
                     break;
-                case 1:
+                case CustomerMode.NONE_REGULAR_CUSTOMER:
                     noneRegularCustomerRadio.setCheck(true);
                     regularCustomerRadio.setCheck(false);
                     noInfoCustomerRadio.setCheck(false);
@@ -229,7 +230,7 @@ public class CustomerInfoActivity extends BaseActivity implements OnItemClickLis
                     switchToNoneRegularCustomer(true);
                     setDescriptionToBottom();
                     break;
-                case 2:
+                case CustomerMode.NO_INFO_CUSTOMER:
                     noneRegularCustomerRadio.setCheck(false);
                     regularCustomerRadio.setCheck(false);
                     noInfoCustomerRadio.setCheck(true);
@@ -370,13 +371,13 @@ public class CustomerInfoActivity extends BaseActivity implements OnItemClickLis
 
     private void setCustomerMode(int customerMode){
         switch (customerMode){
-            case 0:
+            case CustomerMode.REGULAR_CUSTOMER:
                 onCheckChange(regularCustomerRadio , true);
                 break;
-            case 1:
+            case CustomerMode.NONE_REGULAR_CUSTOMER:
                 onCheckChange(noneRegularCustomerRadio , true);
                 break;
-            case 2:
+            case CustomerMode.NO_INFO_CUSTOMER:
                 onCheckChange(noInfoCustomerRadio , true);
                 break;
         }
@@ -422,10 +423,10 @@ public class CustomerInfoActivity extends BaseActivity implements OnItemClickLis
         // 2 is skipped because its input fields are hidden.
         if (userSelected){
             switch (getPrefManager().getCustomerMode()){
-                case 0:
+                case CustomerMode.REGULAR_CUSTOMER:
                     scrollToInput(getEmptyInput(false, customer));
                     break;
-                case 1:
+                case CustomerMode.NONE_REGULAR_CUSTOMER:
                     scrollToInput(getEmptyInput(true, customer));
                     break;
             }
@@ -502,16 +503,16 @@ public class CustomerInfoActivity extends BaseActivity implements OnItemClickLis
                 noInfoCustomerRadio.setCheck(false);
                 regularCustomerRadio.setCheck(false);
                 internet.setVisibility(View.VISIBLE);
-                switchCustomerModeTo(1);
-                getPrefManager().setCustomerMode(1);
+                switchCustomerModeTo(CustomerMode.NONE_REGULAR_CUSTOMER);
+                getPrefManager().setCustomerMode(CustomerMode.NONE_REGULAR_CUSTOMER);
                 break;
             case R.id.regular_customer_radio:
                 regularCustomerRadio.setCheck(true);
                 noneRegularCustomerRadio.setCheck(false);
                 noInfoCustomerRadio.setCheck(false);
                 internet.setVisibility(View.VISIBLE);
-                switchCustomerModeTo(0);
-                getPrefManager().setCustomerMode(0);
+                switchCustomerModeTo(CustomerMode.REGULAR_CUSTOMER);
+                getPrefManager().setCustomerMode(CustomerMode.REGULAR_CUSTOMER);
                 break;
             case R.id.no_info_customer_radio:
                 noneRegularCustomerRadio.setCheck(false);
@@ -524,8 +525,8 @@ public class CustomerInfoActivity extends BaseActivity implements OnItemClickLis
                     payment.setPaymentType(4);
                     getPrefManager().setPaymentType(4);
                 }
-                switchCustomerModeTo(2);
-                getPrefManager().setCustomerMode(2);
+                switchCustomerModeTo(CustomerMode.NO_INFO_CUSTOMER);
+                getPrefManager().setCustomerMode(CustomerMode.NO_INFO_CUSTOMER);
                 break;
             case R.id.pos_radio:
                 card.setCheck(false);
@@ -560,13 +561,13 @@ public class CustomerInfoActivity extends BaseActivity implements OnItemClickLis
 
     private void switchCustomerModeTo(int customerMode){
         switch (customerMode){
-            case 0:
+            case CustomerMode.REGULAR_CUSTOMER:
                 switchToRegularCustomer(false);
                 break;
-            case 1:
+            case CustomerMode.NONE_REGULAR_CUSTOMER:
                 switchToNoneRegularCustomer(false);
                 break;
-            case 2:
+            case CustomerMode.NO_INFO_CUSTOMER:
                 switchToNoInfoCustomer(false);
                 break;
         }
@@ -577,12 +578,12 @@ public class CustomerInfoActivity extends BaseActivity implements OnItemClickLis
         // it must run before the new mode is saved. onCheckChange keeps that order. When the
         // stored mode already matches, an animated call does nothing. A dontAnimate call always
         // applies the layout.
-        if (getPrefManager().getCustomerMode() == 0 && !dontAnimate) return;
+        if (getPrefManager().getCustomerMode() == CustomerMode.REGULAR_CUSTOMER && !dontAnimate) return;
         phoneEdt.setHint(getString(R.string.phone_number));
         nameEdt.setHint(getString(R.string.full_name));
         emailEdt.setHint(getString(R.string.email_address));
 
-        boolean isFromNoInfoCustomer = getPrefManager().getCustomerMode() == 2;
+        boolean isFromNoInfoCustomer = getPrefManager().getCustomerMode() == CustomerMode.NO_INFO_CUSTOMER;
         int normalHeight = getRegularCustomerRootHeight();
         int changeToHeight;
         if (isFromNoInfoCustomer){
@@ -666,12 +667,12 @@ public class CustomerInfoActivity extends BaseActivity implements OnItemClickLis
     }
 
     private void switchToNoneRegularCustomer(boolean dontAnimate){
-        if (getPrefManager().getCustomerMode() == 1 && !dontAnimate) return;
+        if (getPrefManager().getCustomerMode() == CustomerMode.NONE_REGULAR_CUSTOMER && !dontAnimate) return;
         phoneEdt.setHint(getString(R.string.interface_phone_number));
         nameEdt.setHint(getString(R.string.company_name));
         emailEdt.setHint(getString(R.string.company_address));
 
-        boolean isFromNoInfoCustomer = getPrefManager().getCustomerMode() == 2;
+        boolean isFromNoInfoCustomer = getPrefManager().getCustomerMode() == CustomerMode.NO_INFO_CUSTOMER;
         int normalHeight;
         int changeToHeight = getNoneRegularCustomerRootHeight();
         if (isFromNoInfoCustomer){
@@ -747,12 +748,12 @@ public class CustomerInfoActivity extends BaseActivity implements OnItemClickLis
     }
 
     private void switchToNoInfoCustomer(boolean dontAnimate){
-        if (getPrefManager().getCustomerMode() == 2 && !dontAnimate) return;
+        if (getPrefManager().getCustomerMode() == CustomerMode.NO_INFO_CUSTOMER && !dontAnimate) return;
         phoneEdt.setHint(getString(R.string.phone_number));
         nameEdt.setHint(getString(R.string.full_name));
         emailEdt.setHint(getString(R.string.email_address));
 
-        boolean isFromRegularCustomer = getPrefManager().getCustomerMode() == 0;
+        boolean isFromRegularCustomer = getPrefManager().getCustomerMode() == CustomerMode.REGULAR_CUSTOMER;
         int changeToHeight = getNoInfoCustomerRootHeight();
         int normalHeight;
 
@@ -894,11 +895,11 @@ public class CustomerInfoActivity extends BaseActivity implements OnItemClickLis
     private void finalSendConfig(){
         int customerMode = getPrefManager().getCustomerMode();
         switch (customerMode){
-            case 0:
-            case 1:
+            case CustomerMode.REGULAR_CUSTOMER:
+            case CustomerMode.NONE_REGULAR_CUSTOMER:
 
                 break;
-            case 2:
+            case CustomerMode.NO_INFO_CUSTOMER:
                 payment.setSendPayLinkToEmail(false);
                 payment.setSendPayLinkToPhone(false);
                 payment.setSendToEmail(false);
@@ -914,13 +915,13 @@ public class CustomerInfoActivity extends BaseActivity implements OnItemClickLis
      */
     private void setFinalInfo(){
         Customer customer = order.getCustomer();
-        if (getPrefManager().getCustomerMode() != 2){
+        if (getPrefManager().getCustomerMode() != CustomerMode.NO_INFO_CUSTOMER){
             customer.setEmail(emailEdt.getStringText());
             customer.setName(nameEdt.getStringText());
             customer.setPhoneNumber(phoneEdt.getStringText());
         }
         customer.setCustomerMode(getPrefManager().getCustomerMode());
-        if (getPrefManager().getCustomerMode() == 1){
+        if (getPrefManager().getCustomerMode() == CustomerMode.NONE_REGULAR_CUSTOMER){
             customer.setEconomicCode(economicCodeEdt.getStringText());
             customer.setNationalId(nationalIdEdt.getStringText());
             customer.setRegistrationId(registrationIdEdt.getStringText());
@@ -1085,7 +1086,7 @@ public class CustomerInfoActivity extends BaseActivity implements OnItemClickLis
             // Mode 1 shows only customers of mode 1, and every other mode shows only mode 0.
             // Customers stored with mode 2 are never offered. The filtered list can be empty even
             // when the response was not, and the menu is still shown with it.
-            updateCustomerMenu(response.getResult(), getPrefManager().getCustomerMode() == 1);
+            updateCustomerMenu(response.getResult(), getPrefManager().getCustomerMode() == CustomerMode.NONE_REGULAR_CUSTOMER);
         } else {
             hideCustomerMenu();
         }
@@ -1100,7 +1101,7 @@ public class CustomerInfoActivity extends BaseActivity implements OnItemClickLis
     private List<Customer> getLegalCustomers(List<Customer> customers){
         List<Customer> legalCustomers = new ArrayList<>();
         for (Customer customer : customers){
-            if (customer.getCustomerMode() == 1) legalCustomers.add(customer);
+            if (customer.getCustomerMode() == CustomerMode.NONE_REGULAR_CUSTOMER) legalCustomers.add(customer);
         }
         return legalCustomers;
     }
@@ -1108,7 +1109,7 @@ public class CustomerInfoActivity extends BaseActivity implements OnItemClickLis
     private List<Customer> getRealCustomers(List<Customer> customers){
         List<Customer> realCustomers = new ArrayList<>();
         for (Customer customer : customers){
-            if (customer.getCustomerMode() == 0) realCustomers.add(customer);
+            if (customer.getCustomerMode() == CustomerMode.REGULAR_CUSTOMER) realCustomers.add(customer);
         }
         return realCustomers;
     }
