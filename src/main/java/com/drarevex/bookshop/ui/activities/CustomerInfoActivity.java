@@ -34,6 +34,7 @@ import com.drarevex.bookshop.data.model.order.OrderListItem;
 import com.drarevex.bookshop.data.model.order.OrderTemp;
 import com.drarevex.bookshop.data.model.order.OrderedBook;
 import com.drarevex.bookshop.data.model.order.Payment;
+import com.drarevex.bookshop.data.model.purchase.PaymentType;
 import com.drarevex.bookshop.data.rest.ErrorBody;
 import com.drarevex.bookshop.data.rest.oder.CustomerServices;
 import com.drarevex.bookshop.data.rest.oder.OrderServices;
@@ -242,8 +243,8 @@ public class CustomerInfoActivity extends BaseActivity implements OnItemClickLis
                     if (internet.isCheck()) {
                         cash.setCheck(true);
                         internet.setCheck(false);
-                        payment.setPaymentType(4);
-                        getPrefManager().setPaymentType(4);
+                        payment.setPaymentType(PaymentType.Cash);
+                        getPrefManager().setPaymentType(PaymentType.Cash);
                     }
                     setDescriptionToBottom();
                     break;
@@ -269,25 +270,25 @@ public class CustomerInfoActivity extends BaseActivity implements OnItemClickLis
         // Saved types map as 1 pos, 2 card, 3 internet, 4 cash. Any other value still goes into
         // payment but leaves every radio unchanged.
         switch (paymentType){
-            case 1:
+            case PaymentType.POS:
                 pos.setCheck(true);
                 card.setCheck(false);
                 internet.setCheck(false);
                 cash.setCheck(false);
                 break;
-            case 2:
+            case PaymentType.TRANSFER:
                 card.setCheck(true);
                 pos.setCheck(false);
                 internet.setCheck(false);
                 cash.setCheck(false);
                 break;
-            case 3:
+            case PaymentType.Gateway:
                 internet.setCheck(true);
                 pos.setCheck(false);
                 card.setCheck(false);
                 cash.setCheck(false);
                 break;
-            case 4:
+            case PaymentType.Cash:
                 internet.setCheck(false);
                 pos.setCheck(false);
                 card.setCheck(false);
@@ -522,8 +523,8 @@ public class CustomerInfoActivity extends BaseActivity implements OnItemClickLis
                 if (internet.isCheck()) {
                     cash.setCheck(true);
                     internet.setCheck(false);
-                    payment.setPaymentType(4);
-                    getPrefManager().setPaymentType(4);
+                    payment.setPaymentType(PaymentType.Cash);
+                    getPrefManager().setPaymentType(PaymentType.Cash);
                 }
                 switchCustomerModeTo(CustomerMode.NO_INFO_CUSTOMER);
                 getPrefManager().setCustomerMode(CustomerMode.NO_INFO_CUSTOMER);
@@ -532,29 +533,29 @@ public class CustomerInfoActivity extends BaseActivity implements OnItemClickLis
                 card.setCheck(false);
                 internet.setCheck(false);
                 cash.setCheck(false);
-                payment.setPaymentType(1);
-                getPrefManager().setPaymentType(1);
+                payment.setPaymentType(PaymentType.POS);
+                getPrefManager().setPaymentType(PaymentType.POS);
                 break;
             case R.id.card_radio:
-                payment.setPaymentType(2);
+                payment.setPaymentType(PaymentType.TRANSFER);
                 pos.setCheck(false);
                 internet.setCheck(false);
                 cash.setCheck(false);
-                getPrefManager().setPaymentType(2);
+                getPrefManager().setPaymentType(PaymentType.TRANSFER);
                 break;
             case R.id.net_radio:
-                payment.setPaymentType(3);
+                payment.setPaymentType(PaymentType.Gateway);
                 pos.setCheck(false);
                 card.setCheck(false);
                 cash.setCheck(false);
-                getPrefManager().setPaymentType(3);
+                getPrefManager().setPaymentType(PaymentType.Gateway);
                 break;
             case R.id.cash_radio:
-                payment.setPaymentType(4);
+                payment.setPaymentType(PaymentType.Cash);
                 pos.setCheck(false);
                 card.setCheck(false);
                 internet.setCheck(false);
-                getPrefManager().setPaymentType(4);
+                getPrefManager().setPaymentType(PaymentType.Cash);
                 break;
         }
     }
