@@ -285,15 +285,15 @@ public class BooksListActivity extends BaseActivity implements
     private void setAppBarBehavior(AppBarLayout layout) {
         layout.addOnOffsetChangedListener((appBarLayout, verticalOffset) -> {
             boolean isEnglish = getPrefManager().getLanguage().equals("en");
-            float v = Utils.convertPxToDp(this, Utils.abs(verticalOffset));
+            float offsetDp = Utils.convertPxToDp(this, Utils.abs(verticalOffset));
             if (verticalOffset == 0) {
                 titleRoot.setScaleX(1);
                 titleRoot.setScaleY(1);
             } else {
                 // The title shrinks by 0.006 per dp of collapse. For example, 50 dp of offset
                 // gives a scale of 1 - 300/1000 = 0.7.
-                titleRoot.setScaleX(1 - (6 * v) / 1000f);
-                titleRoot.setScaleY(1 - (6 * v) / 1000f);
+                titleRoot.setScaleX(1 - (6 * offsetDp) / 1000f);
+                titleRoot.setScaleY(1 - (6 * offsetDp) / 1000f);
             }
             // verticalOffset is zero or negative, so in English the title shifts right by half the
             // offset and otherwise left by offset / 2.5. At -100 px that is +50 px or -40 px.

@@ -124,7 +124,7 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
         appBar.addOnOffsetChangedListener((appBarLayout, verticalOffset) -> {
             // The offset is 0 when the app bar is fully expanded and negative while it collapses,
             // so its absolute value converted to dp measures how far it has collapsed.
-            float y = Utils.convertPxToDp(this, Utils.abs(verticalOffset));
+            float offsetDp = Utils.convertPxToDp(this, Utils.abs(verticalOffset));
             // When the bar is fully expanded, the scale is set back to exactly 1, so no leftover
             // shrink remains.
             if (verticalOffset == 0) {
@@ -133,8 +133,8 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
             } else {
                 // The title shrinks 0.004 per dp of collapse. For example, 50 dp gives a scale of
                 // 0.8 and 100 dp gives 0.6.
-                titleRoot.setScaleX(1 - (y * 4f / 1000));
-                titleRoot.setScaleY(1 - (y * 4f / 1000));
+                titleRoot.setScaleX(1 - (offsetDp * 4f / 1000));
+                titleRoot.setScaleY(1 - (offsetDp * 4f / 1000));
             }
             // The title moves sideways by half the pixel offset, in opposite directions by
             // language. With an offset of -100, English shifts it +50 and other languages shift it

@@ -89,14 +89,14 @@ public class LanguageActivity extends BaseActivity implements View.OnClickListen
     private void setAppBarBehavior(AppBarLayout appBar) {
         appBar.addOnOffsetChangedListener((appBarLayout, verticalOffset) -> {
 
-            float abs = Utils.convertPxToDp(this, Utils.abs(verticalOffset));
+            float offsetDp = Utils.convertPxToDp(this, Utils.abs(verticalOffset));
             if (verticalOffset == 0) {
                 titleRoot.setScaleX(1);
                 titleRoot.setScaleY(1);
             } else {
                 // Scale shrinks by 0.004 per dp of offset. A 50dp collapse gives 1 - 0.2 = 0.8.
-                titleRoot.setScaleX(1 - abs * 4 / 1000);
-                titleRoot.setScaleY(1 - abs * 4 / 1000);
+                titleRoot.setScaleX(1 - offsetDp * 4 / 1000);
+                titleRoot.setScaleY(1 - offsetDp * 4 / 1000);
             }
 
             // verticalOffset is zero or negative. English shifts right by offset/1.5, other
