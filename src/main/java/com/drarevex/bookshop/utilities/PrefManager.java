@@ -44,8 +44,7 @@ public class PrefManager {
 
 
     public PrefManager(Context context) {
-        // Mode 0 is MODE_PRIVATE. The application package name keeps every context on the same
-        // file.
+        // The application package name keeps every context on the same file.
         sp = context.getSharedPreferences(context.getApplicationContext().getPackageName(), Context.MODE_PRIVATE);
     }
 
